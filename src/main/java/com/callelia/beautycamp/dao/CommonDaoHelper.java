@@ -1,0 +1,46 @@
+package com.callelia.beautycamp.dao;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.callelia.beautycamp.dao.common.CommonDaoImpl;
+import com.callelia.beautycamp.dao.common.ICommonDao;
+
+/**
+ * 通用DaoHelper(非用户数据)
+ */
+public class CommonDaoHelper {
+
+	private CommonDBOpenHelper mCommonDBOpenHelper;
+
+	public CommonDaoHelper(boolean isRelaseHelper) {
+		if (isRelaseHelper) {
+			// In a new instance the field is still null here, so close() changes nothing before
+			// the shared helper is fetched.
+			close();
+		}
+		// All instances share the static CommonDBOpenHelper.
+		mCommonDBOpenHelper = CommonDBOpenHelper.getHelper();
+	}
+
+	public static CommonDaoHelper getInstance() {
+		return new CommonDaoHelper(false);
+	}
+	
+	public static CommonDaoHelper getReleaseInstance() {
+		return new CommonDaoHelper(true);
+	}
+
+	/**
+	 * Also clears the static helper, so the next getHelper opens a new one.
+	 */
+	public void close() {
+		if (mCommonDBOpenHelper != null) {
+			OpenHelperManager.releaseHelper();
+			mCommonDBOpenHelper = null;
+			CommonDBOpenHelper.setHelper(null);
+		}
+	}
+	
+	public ICommonDao getTrainingDao() {
+		return CommonDaoImpl.getInstance(mCommonDBOpenHelper);
+	}
+}
