@@ -65,7 +65,7 @@ public class ApiHttpClient {
 
 		try {
 			URL urlEntity = new URL(url);
-			String endpoint = urlEntity.getProtocol() + "://" + urlEntity.getHost();
+			String endpoint = urlEntity.getProtocol() + "://" + urlEntity.getAuthority();
 			String startPoint = urlEntity.getPath();
 
 			Request request = new Request(GET, endpoint, startPoint, "APP_KEY_PLACEHOLDER", "APP_SECRET_PLACEHOLDER");

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.alveren.stcore.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBus;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.ApplicationEx;
 import com.callelia.beautycamp.ui.home.order.MyOrderListActivity;

@@ -24,8 +24,8 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alveren.analytics.AppAnalytics;
-import com.alveren.stcore.base.rxbus.RxBus;
-import com.alveren.stcore.base.rxbus.RxBusReact;
+import com.callelia.beautycamp.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBusReact;
 import com.alveren.stcore.net.ResponseSubscriber;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.D28BuyApi;

@@ -29,7 +29,7 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.NineGridImageView;
 import com.hyphenate.easeui.widget.NineGridImageViewAdapter;
 import com.hyphenate.easeui.widget.ProfileImageView;
-import com.alveren.stcore.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBus;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.chat.custom.dto.ImMsgBody;
 import com.callelia.beautycamp.chat.ui.PastContactListActivity;

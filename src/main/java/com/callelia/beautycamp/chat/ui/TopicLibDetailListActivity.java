@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.alveren.stcore.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBus;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.NaturalHttpResponseHandler;
 import com.callelia.beautycamp.api.Result;

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.hyphenate.easeui.widget.ProfileImageView;
-import com.alveren.stcore.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBus;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.base.BaseActivity;
 import com.callelia.beautycamp.chat.ui.ChatActivity;

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.alveren.stcore.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBus;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.D28MyApi;
 import com.callelia.beautycamp.api.NaturalHttpResponseHandler;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.blankj.utilcode.utils.ToastUtils;
-import com.alveren.stcore.base.rxbus.RxBus;
-import com.alveren.stcore.base.rxbus.RxBusReact;
+import com.callelia.beautycamp.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBusReact;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.D28MyApi;
 import com.callelia.beautycamp.api.NaturalHttpResponseHandler;

@@ -2,8 +2,8 @@ package com.callelia.beautycamp.ui.home.order.fragment;
 
 import android.view.View;
 
-import com.alveren.stcore.base.rxbus.RxBus;
-import com.alveren.stcore.base.rxbus.RxBusReact;
+import com.callelia.beautycamp.base.rxbus.RxBus;
+import com.callelia.beautycamp.base.rxbus.RxBusReact;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.D28MyApi;
 import com.callelia.beautycamp.base.BaseListFragment;

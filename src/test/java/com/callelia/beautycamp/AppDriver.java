@@ -1,0 +1,119 @@
+package com.callelia.beautycamp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alveren.stcore.net.RxService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app the way the device would under Robolectric: starts the stubs/ server once per JVM
+ * on the port of the beautycamp.server setting, launches the launcher intent, follows the
+ * activities the app starts, and waits for network answers while the main looper runs.
+ */
+public class AppDriver {
+
+    public final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Starts the stubs/ server unless this JVM already runs it. */
+    public static void ensureServer() {
+        synchronized (System.class) {
+            if (System.getProperty("stubserver.started") == null) {
+                try {
+                    StubServer.start(new URL(RxService.SERVER).getPort());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                System.setProperty("stubserver.started", "1");
+            }
+        }
+    }
+
+    public Activity launch() {
+        ensureServer();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Builds and resumes the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the activity that {@code from} started, or returns null when it started none. */
+    public Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** Runs the main looper until the condition holds or the time runs out; true if it held. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper's clock run on by the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        int w = 1080, h = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,17 @@
+// Replacement backend (stub server): the route table; each area of the API registers its endpoints here.
+package stubserver;
+
+/**
+ * Paths are those of URLs.java after its host. To add an endpoint, write a static method
+ * `Reply name(Call call)` in the area's class and register it there with
+ * `server.route("/ws/...", AreaEndpoints::name)`.
+ */
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void registerAll(StubServer server) {
+        ImEndpoints.register(server);
+    }
+}
