@@ -32,8 +32,10 @@ done
 rm -rf "$classes/META-INF"
 cp -r "$classes"/. "$target/classes"/
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$packages" -F "$target/beautycamp.ap_"
 
 mkdir -p "$target/test-classes/com/android/tools"
