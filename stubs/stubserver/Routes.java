@@ -13,5 +13,8 @@ final class Routes {
 
     static void registerAll(StubServer server) {
         ImEndpoints.register(server);
+        LogStore.register(server);
+        ImServer.register(server);
+        AccountEndpoints.register(server);
     }
 }

@@ -40,6 +40,8 @@ import java.util.concurrent.ThreadFactory;
  * API calls: a DUANG-SIGN signed request is verified and decrypted (SignCheck) or refused with
  * ret 403; an unsigned one is taken as plain (query, or JSON body). The Endpoint registered for
  * the exact path answers; every API answer is HTTP 200 with the envelope of Reply.
+ * Raw endpoints (routeRaw: exact path or "prefix/") answer outside the envelope, e.g. images
+ * and the upload store; files kept with storeFile are served at /files before static files.
  *
  * Requests are handled one at a time on a single worker thread.
  */
@@ -55,6 +57,8 @@ public final class StubServer {
     private final ExecutorService worker;
     private final State state;
     private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+    private final Map<String, RawEndpoint> rawRoutes = new HashMap<String, RawEndpoint>();
+    private final Map<String, byte[]> storedFiles = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
     private final List<String> logLines = Collections.synchronizedList(new ArrayList<String>());
 
     private StubServer(HttpServer http, ExecutorService worker, State state) {
@@ -108,6 +112,32 @@ public final class StubServer {
         routes.put(path, endpoint);
     }
 
+    /**
+     * An endpoint that answers the exchange itself (status, headers, body): for answers that are
+     * not the envelope, e.g. images or a file store. The server closes the exchange afterwards.
+     */
+    public interface RawEndpoint {
+        void handle(HttpExchange exchange) throws IOException;
+    }
+
+    /**
+     * Registers a raw endpoint for an exact path, or for every path under it when the path ends
+     * with "/" (the longest matching prefix wins). Raw routes are checked before API routes.
+     */
+    public void routeRaw(String path, RawEndpoint endpoint) {
+        rawRoutes.put(path, endpoint);
+    }
+
+    /** Keeps a file in memory; GET /files/<relative> serves it before the static files. */
+    public void storeFile(String relative, byte[] bytes) {
+        storedFiles.put(relative, bytes);
+    }
+
+    /** A file kept by storeFile, or null. */
+    public byte[] storedFile(String relative) {
+        return storedFiles.get(relative);
+    }
+
     public State state() {
         return state;
     }
@@ -137,8 +167,11 @@ public final class StubServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath();
+            RawEndpoint raw = rawRoute(path);
             if (path.equals("/stub/log")) {
                 serveLog(exchange);
+            } else if (raw != null) {
+                raw.handle(exchange);
             } else if (routes.containsKey(path)) {
                 serveApi(exchange, path, routes.get(path));
             } else if (path.startsWith("/files/")) {
@@ -156,6 +189,20 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private RawEndpoint rawRoute(String path) {
+        RawEndpoint exact = rawRoutes.get(path);
+        if (exact != null) {
+            return exact;
+        }
+        String best = null;
+        for (String prefix : rawRoutes.keySet()) {
+            if (prefix.endsWith("/") && path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best == null ? null : rawRoutes.get(best);
     }
 
     private void serveApi(HttpExchange exchange, String path, Endpoint endpoint) throws IOException {
@@ -242,7 +289,10 @@ public final class StubServer {
             relative = relative + "index.html";
         }
         byte[] body = null;
-        if (!relative.contains("..") && !relative.contains("\\")) {
+        if ("files".equals(folder)) {
+            body = storedFile(relative);
+        }
+        if (body == null && !relative.contains("..") && !relative.contains("\\")) {
             body = readStatic(folder + "/" + relative);
         }
         if (body == null) {
@@ -275,7 +325,7 @@ public final class StubServer {
         return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
-    private static String contentType(String name) {
+    static String contentType(String name) {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         switch (ext) {
             case "html":
@@ -311,7 +361,7 @@ public final class StubServer {
         }
     }
 
-    private static void sendBytes(HttpExchange exchange, int status, byte[] body) throws IOException {
+    static void sendBytes(HttpExchange exchange, int status, byte[] body) throws IOException {
         if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(status, -1);
             return;

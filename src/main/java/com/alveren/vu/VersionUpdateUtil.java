@@ -29,7 +29,7 @@ import java.util.HashSet;
 
 public class VersionUpdateUtil {
 
-    private static final String VERSION_UPDATE_URL = "http://updates.example/app/info/%s/%s.json";
+    private static final String VERSION_UPDATE_URL = com.alveren.stcore.net.RxService.SERVER + "/app/info/%s/%s.json";
 
     public static final String SDCARDPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
     public static final String APPPATH = SDCARDPATH + "/Android/data/";

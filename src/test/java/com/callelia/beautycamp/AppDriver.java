@@ -92,9 +92,34 @@ public class AppDriver {
         }
     }
 
+    /** Clicks a view as a person would, then lets the main looper run what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main looper's clock run on by the given time. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The stubs/ server's log, as a person reads it at /stub/log. */
+    public static String serverLog() {
+        try (java.util.Scanner in = new java.util.Scanner(new URL(RxService.SERVER + "/stub/log").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The last value the server logged after "PREFIX ": the SMS code or captcha it sent. */
+    public static String lastLogged(String prefix) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(prefix) + " (\\w+)").matcher(serverLog());
+        String last = null;
+        while (m.find()) {
+            last = m.group(1);
+        }
+        return last;
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

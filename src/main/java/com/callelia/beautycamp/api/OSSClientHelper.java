@@ -828,10 +828,10 @@ public class OSSClientHelper {
                 e.printStackTrace();
             } finally {
                 try {
-                    // release is always attempted. A RuntimeException it throws is ignored so the
+                    // release is always attempted. An exception it throws is ignored so the
                     // result is still returned.
                     mmr.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
         }
@@ -860,7 +860,7 @@ public class OSSClientHelper {
             } finally {
                 try {
                     mmr.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
         }

@@ -8,8 +8,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.alveren.analytics.AppAnalytics;
 import com.callelia.beautycamp.BuildConfig;
 import com.callelia.beautycamp.api.ApiHttpClient;
+import com.callelia.beautycamp.chat.ChatHelper;
 import com.callelia.beautycamp.dao.UserDaoHelper;
 import com.callelia.beautycamp.db.DBServiceImpl;
 import com.callelia.beautycamp.db.IDBService;
@@ -100,6 +102,8 @@ public class ApplicationEx extends Application {
 
         ApiHttpClient.setHttpClient(new AsyncHttpClient());
         FileDownloader.setup(this);
+        AppAnalytics.sharedInstance().init(this);
+        ChatHelper.getInstance().init(this);
     }
 
     // ------------------------------------------------------------------ app

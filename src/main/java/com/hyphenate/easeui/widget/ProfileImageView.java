@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.domain.EaseUser;
-import com.hyphenate.easeui.utils.CropCircleTransformation;
+import com.callelia.beautycamp.view.transformations.CropCircleTransformation;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 
 /**

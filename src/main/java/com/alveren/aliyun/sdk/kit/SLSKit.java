@@ -113,6 +113,7 @@ public class SLSKit {
 	 * @param token
 	 */
 	public SLSKit token(SLSToken token) {
+		if (_token != token) _logClient = null;
 		_token = token; return _slsKit;
 	}
 	
@@ -183,8 +184,7 @@ public class SLSKit {
 		PutLogsRequest putLogsRequest = new PutLogsRequest(_project, _store, _topic, _logGroup);
 		String result;
 		try {
-			// The client is built once from the token present at the first send. Later token()
-			// calls do not replace it.
+			// The client is built from the current token; token() drops it when the token changes.
 			if (ToolsKit.isEmpty(_logClient)) {
 				_logClient = builderLogClient();
 			}
