@@ -36,6 +36,7 @@ public final class WXAPIFactory {
             if (appId != null) {
                 this.appId = appId;
             }
+            Log.i(TAG, "registerApp " + this.appId);
             return true;
         }
 
