@@ -16,5 +16,13 @@ final class Routes {
         LogStore.register(server);
         ImServer.register(server);
         AccountEndpoints.register(server);
+        ChatEndpoints.register(server);
+        HomeEndpoints.register(server);
+        AppEndpoints.register(server);
+        OrderEndpoints.register(server);
+        ClockEndpoints.register(server);
+        PayEndpoints.register(server);
+        TrainingEndpoints.register(server);
+        H5Endpoints.register(server);
     }
 }

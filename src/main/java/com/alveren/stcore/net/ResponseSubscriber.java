@@ -7,9 +7,9 @@ import rx.Subscriber;
  */
 public abstract class ResponseSubscriber<T> extends Subscriber<T> {
 
-    public abstract void responseOnNext(T t);
+    protected abstract void responseOnNext(T t);
 
-    public abstract void responseOnError(String message);
+    protected abstract void responseOnError(String message);
 
     @Override
     public void onNext(T t) {

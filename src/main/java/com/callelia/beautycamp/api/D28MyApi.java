@@ -233,8 +233,8 @@ public class D28MyApi {
             jsonObject.put("codeid",userModel.getServerCode());
 
             JSONObject dataJson = new JSONObject();
-            dataJson.put("data",dataJson);
-            ApiHttpClient.post(ApplicationEx.getInstance(), URLs.QMALL_EXCHANGE_COUPONSLIST, jsonObject, mHandler);
+            dataJson.put("data",jsonObject);
+            ApiHttpClient.post(ApplicationEx.getInstance(), URLs.QMALL_EXCHANGE_COUPONSLIST, dataJson, mHandler);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class D28MyApi {
             jsonObject.put("from",1);
             JSONObject dataJson = new JSONObject();
             dataJson.put("data",jsonObject);
-            ApiHttpClient.post(mApplication, URLs.QMALL_GET_EXCHANGE_CODE,jsonObject,mHandler);
+            ApiHttpClient.post(mApplication, URLs.QMALL_GET_EXCHANGE_CODE,dataJson,mHandler);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -149,9 +149,13 @@ public class DownLoadImageService extends Service {
 			final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "DCIM/Camera" +  File.separator + imgDownLoadFile; 
 			ToastUtil.show("正在下载...");
+			// Saved into DCIM/Camera, the folder the completion scan names (the library's own
+			// default would be the Download folder).
+			File folder = new File(filePath).getParentFile();
+			folder.mkdirs();
 			// The download runs on the io scheduler. Callbacks are delivered on the main thread,
 			// so toasts and broadcasts are sent from the UI thread.
-			RxDownload.getInstance().download(url, imgDownLoadFile, null)
+			RxDownload.getInstance().download(url, imgDownLoadFile, folder.getPath())
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Subscriber<DownloadStatus>() {

@@ -1,6 +1,7 @@
 package com.callelia.beautycamp.model;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -41,6 +42,8 @@ public class EmUserModel implements Serializable {
     }
 
     public int getId() { return id; }
+    /** Not read from JSON: there "id" is the chat account that names a conversation. */
+    @JSONField(deserialize = false)
     public void setId(int id) { this.id = id; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }

@@ -1,5 +1,7 @@
 package com.hyphenate.easeui.model;
 
+import com.hyphenate.easeui.utils.EaseUserUtils;
+
 import org.json.JSONArray;
 
 import java.util.ArrayList;
@@ -44,6 +46,31 @@ public class EaseAtMessageHelper {
         if (username != null && !toAtUserList.contains(username)) {
             toAtUserList.add(username);
         }
+    }
+
+    /**
+     * The picked accounts whose mention is still in the text: "@" followed by the account's
+     * nickname (see EaseUserUtils.getUserNick) or by the account itself. For example, with "amy"
+     * (nickname Amy) and "bob" picked, "@Amy hi" gives [amy]. Null when none is.
+     */
+    public synchronized List<String> getAtMessageUsernames(String content) {
+        if (content == null || toAtUserList.isEmpty()) {
+            return null;
+        }
+        List<String> list = new ArrayList<>();
+        for (String username : toAtUserList) {
+            if (content.contains("@" + EaseUserUtils.getUserNick(username)) || content.contains("@" + username)) {
+                list.add(username);
+            }
+        }
+        return list.isEmpty() ? null : list;
+    }
+
+    /**
+     * Forgets the accounts picked for the message being written, e.g. once it is sent.
+     */
+    public synchronized void cleanToAtUserList() {
+        toAtUserList.clear();
     }
 
     /**

@@ -2,6 +2,7 @@
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Application;
+import android.content.Intent;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -9,8 +10,8 @@ import org.json.JSONObject;
 import java.util.concurrent.Callable;
 
 /**
- * Feedback entry point. Keeps the app key/secret and the extension info; the feedback screen
- * itself is not provided yet, so opening it only reports success to the caller.
+ * Feedback entry point. Keeps the app key/secret and the extension info, and opens the feedback
+ * screen (FeedbackActivity), which sends the extension info along with what the user types.
  */
 public final class FeedbackAPI {
 
@@ -37,17 +38,48 @@ public final class FeedbackAPI {
     }
 
     /**
-     * Would open the feedback screen; for now it runs {@code success} and nothing else (no screen
-     * is shown, {@code fail} is never run).
+     * Opens the feedback screen in a new task of the application given to init (or, when init was
+     * never called, of the running application), then runs {@code success}; when the screen cannot
+     * be started, runs {@code fail}.
      */
     public static void openFeedbackActivity(Callable success, Callable fail) {
-        if (success == null) {
+        Application app;
+        synchronized (FeedbackAPI.class) {
+            app = application != null ? application : currentApplication();
+        }
+        boolean opened = false;
+        if (app != null) {
+            try {
+                Intent intent = new Intent(app, FeedbackActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.startActivity(intent);
+                opened = true;
+            } catch (RuntimeException e) {
+                Log.w(TAG, "feedback screen not opened", e);
+            }
+        } else {
+            Log.w(TAG, "openFeedbackActivity: no application");
+        }
+        Callable callback = opened ? success : fail;
+        if (callback == null) {
             return;
         }
         try {
-            success.call();
+            callback.call();
         } catch (Exception e) {
-            Log.w(TAG, "feedback success callback failed", e);
+            Log.w(TAG, "feedback callback failed", e);
+        }
+    }
+
+    /** The process's application, read from the framework's ActivityThread; null if unreadable. */
+    private static Application currentApplication() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app instanceof Application ? (Application) app : null;
+        } catch (Exception e) {
+            Log.w(TAG, "no current application", e);
+            return null;
         }
     }
 

@@ -51,6 +51,7 @@ public class CampGroupListFragment extends BaseListFragment<ConversationInfoMode
 
     @Override
     public void init() {
+        mCampGroupListAdapter = new CampGroupListAdapter(getActivity(), 0, groupList);
         super.init();
         // Arguments are optional. Without them the fields keep their defaults: null, and false for
         // the flags.

@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity{
     private void checkVersion(){
         // The activity is passed weakly so the update check does not hold it past its lifetime.
         VersionUpdateUtil.Builder builder = new VersionUpdateUtil
-                .Builder(new WeakReference<Activity>(this),ApplicationEx.getInstance().getAppChannel());
+                .Builder(new WeakReference<>(this),ApplicationEx.getInstance().getAppChannel());
         builder.setUpdateBtnColor(getResources().getColor(R.color.main_color));
         builder.setTitleColor(getResources().getColor(R.color.main_color_green));
         builder.setApkPath(AppConfig.Path.APPWALLFOLDER);
