@@ -230,7 +230,8 @@ public final class ChatEndpoints {
 
     /**
      * IM_GET_INSTRUCTOR_LIST (GET userid): data = [contact], the staff (users of type 1..10) of
-     * every camp group the user is in, the user left out.
+     * every camp group the user is in, the user left out. A staff caller (whose member picker,
+     * GroupPickUserActivity, lists this) also gets the campers of those groups.
      */
     static Reply instructorList(Call call) {
         State state = call.state();
@@ -240,7 +241,11 @@ public final class ChatEndpoints {
         }
         Set<String> staff = new LinkedHashSet<String>();
         for (JSONObject camp : campsOfUser(state, user)) {
-            for (JSONObject member : staffOf(state, camp)) {
+            List<JSONObject> people = staffOf(state, camp);
+            if (user.getIntValue("type") >= 1) {
+                people.addAll(campersOf(state, camp));
+            }
+            for (JSONObject member : people) {
                 if (!str(member, "serverId").equals(str(user, "serverId"))) {
                     staff.add(str(member, "emUserName"));
                 }

@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -217,10 +218,10 @@ public class VersionUpdateUtil {
                             File apkFile = new File(task.getPath());
                             if (isSignedAsInstalledApp(context, apkFile)) {
                                 instanll(apkFile, context);
-                                Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
+                                toastOnMainThread(context, "下载完成");
                             } else {
                                 apkFile.delete();
-                                Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
+                                toastOnMainThread(context, "下载失败，请重试");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -235,6 +236,17 @@ public class VersionUpdateUtil {
             }
 
         }).start();
+    }
+
+    // over() runs on a FileDownloader worker thread, which has no looper: Toast.makeText threw there
+    // and the person was never told how the download ended
+    private static void toastOnMainThread(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private static boolean isSignedAsInstalledApp(Context context, File apkFile) {

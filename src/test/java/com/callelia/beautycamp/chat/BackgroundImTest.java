@@ -1,0 +1,96 @@
+package com.callelia.beautycamp.chat;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+
+import com.callelia.beautycamp.AppDriver;
+import com.callelia.beautycamp.R;
+import com.callelia.beautycamp.main.SmartMainActivity;
+import com.callelia.beautycamp.ui.home.account.LoginActivity;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J38: what the chat does while no chat screen is open: a notification and the conversation's
+ * sync for a new message, and the main screen after removal from a group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundImTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void logIn(String phone, String password) {
+        AppDriver.ensureServer();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(phone);
+        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
+        AppDriver.click(login.findViewById(R.id.account_login_login_button));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+    }
+
+    @Test
+    public void aMessageArrivingInTheBackgroundPostsANotification() {
+        logIn("13800000001", "camp1234");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        List<Intent> synced = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced.add(intent);
+            }
+        }, new IntentFilter("action_chat_conversation_sync"));
+
+        ImPeer.logIn("coach01").sendText("camper01", false, "今晚八点直播拉伸课");
+        assertTrue(AppDriver.waitFor(() -> {
+            for (Notification shown : shadowOf(manager).getAllNotifications()) {
+                if (String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith(": 今晚八点直播拉伸课")) {
+                    return String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)).matches("\\d+个联系人发来\\d+条消息");
+                }
+            }
+            return false;
+        }, 15000));
+        assertTrue("the conversation's settings are fetched", AppDriver.waitFor(() -> !synced.isEmpty(), 15000));
+    }
+
+    @Test
+    public void beingRemovedFromAGroupOpensTheMainScreenThatSaysSo() {
+        String groupId = ImPeer.newGroup("临时答疑群", "coach01", "camper01");
+        logIn("13800000001", "camp1234");
+        assertTrue(AppDriver.waitFor(() -> EMClient.getInstance().groupManager().getGroup(groupId) != null, 15000));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the removal starts counts
+        }
+
+        ImPeer.removeMember(groupId, "camper01");
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(SmartMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("group_removed", false));
+        assertEquals("临时答疑群", main.getStringExtra("group_removed_name"));
+        assertNull(EMClient.getInstance().groupManager().getGroup(groupId));
+
+        new AppDriver().start(main);
+        assertTrue(ShadowToast.showedToast("你已被移出群组：临时答疑群"));
+    }
+}
