@@ -45,7 +45,7 @@ import java.util.Set;
  * </pre>
  * Conversation flags follow the app: 0 means yes/on for isCamp, isTop, isDisturb and underway.
  * Group objects sent to the app: {id, name, isCamp, isTop, isDisturb, underway, picList (member
- * pictures, comma-separated), slimCampId, campType, memberCount}. Contacts (the app's EmUserModel):
+ * pictures, a JSON array text), slimCampId, campType, memberCount}. Contacts (the app's EmUserModel):
  * {userName, nickName, userPic, roleType, userId, codeId (int)}.
  */
 public final class ChatEndpoints {
@@ -97,6 +97,26 @@ public final class ChatEndpoints {
         server.route("/ws/qm/v7/slim/gettopiclib", ChatEndpoints::topicLib);
         server.route("/ws/qm/customer/pkranklist", ChatEndpoints::pkRankList);
         server.route("/ws/qm/customer/daypkranklist", ChatEndpoints::dayPkRankList);
+        server.route("/stub/camp", ChatEndpoints::campHook);
+    }
+
+    /**
+     * Test hook (plain POST {slimCampId, campType?, campName?}): changes a seeded camp, e.g. to
+     * make it a D5 camp (campType 7) for a while. data = the camp.
+     */
+    static Reply campHook(Call call) {
+        JSONObject camp = campById(call.state(), trim(call.str("slimCampId")));
+        if (camp == null) {
+            return Reply.fail(Reply.RET_ERROR, MSG_NO_CAMP);
+        }
+        if (call.data().containsKey("campType")) {
+            camp.put("campType", call.data().getIntValue("campType"));
+        }
+        if (call.data().containsKey("campName")) {
+            camp.put("campName", trim(call.str("campName")));
+        }
+        call.log("camp " + str(camp, "slimCampId") + " changed by test hook: campType " + camp.getIntValue("campType"));
+        return Reply.ok(camp);
     }
 
     // ---- groups and conversations ----
@@ -888,7 +908,10 @@ public final class ChatEndpoints {
         return view;
     }
 
-    /** The pictures of the group's first members that have one (at most 9), comma-separated. */
+    /**
+     * The pictures of the group's first members that have one (at most 9), as a JSON array text
+     * (the app parses picList as a string array).
+     */
     public static String picList(State state, JSONObject group) {
         List<String> pics = new ArrayList<String>();
         for (Object m : members(group)) {
@@ -897,7 +920,7 @@ public final class ChatEndpoints {
                 pics.add(str(user, "pic"));
             }
         }
-        return join(pics, ",");
+        return JSON.toJSONString(pics);
     }
 
     /**

@@ -16,7 +16,9 @@ import com.callelia.beautycamp.main.SmartMainActivity;
 import com.callelia.beautycamp.model.UserModel;
 import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.view.multiImageSelector.activity.MultiImageSelectorActivity;
+import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FillPersonalInfoTest {
 
+    /** This class runs in its own sandbox (native graphics): end its chat session for the next. */
+    @After
+    public void endChatSession() {
+        EMClient.getInstance().logout(true);
+    }
+
     @Test
     public void avatarFromTheAlbumIsUploadedAndTheProfileSaved() throws Exception {
         AppDriver.ensureServer();
@@ -44,7 +52,8 @@ public class FillPersonalInfoTest {
         ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000003");
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp5678");
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null, 15000));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        shadowOf(login).getNextStartedActivity();
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/me.jpg");
         photo.getParentFile().mkdirs();
