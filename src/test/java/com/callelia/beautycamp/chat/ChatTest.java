@@ -585,18 +585,18 @@ public class ChatTest {
         return null;
     }
 
-    static void layOut(Activity activity) {
+    public static void layOut(Activity activity) {
         layOut(activity.getWindow().getDecorView());
     }
 
-    static void layOut(View root) {
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
     /** The view under root whose text is that text, or null. */
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -642,7 +642,7 @@ public class ChatTest {
     }
 
     /** A photo in the device's album. */
-    static File albumPhoto(String name) throws Exception {
+    public static File albumPhoto(String name) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/" + name);
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -660,7 +660,7 @@ public class ChatTest {
 
     // ---- the other people, through the IM server's HTTP API ----
 
-    static Object im(String path, JSONObject body) {
+    public static Object im(String path, JSONObject body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(RxService.SERVER + path).openConnection();
             c.setDoOutput(true);
@@ -691,7 +691,7 @@ public class ChatTest {
         }
     }
 
-    static String imLogin(String username) {
+    public static String imLogin(String username) {
         JSONObject p = new JSONObject();
         p.put("username", username);
         p.put("password", "123456");
@@ -704,7 +704,7 @@ public class ChatTest {
         return body;
     }
 
-    static void sendText(String token, String to, boolean group, String text) {
+    public static void sendText(String token, String to, boolean group, String text) {
         send(token, to, group, "TXT", body(text), null);
     }
 
@@ -721,12 +721,12 @@ public class ChatTest {
         im("/im/send", p);
     }
 
-    interface Match {
+    public interface Match {
         boolean test(JSONObject message);
     }
 
     /** Waits (running the app) until the user's messages on the IM server hold a match; returns it. */
-    static JSONObject awaitReceived(String username, Match match) {
+    public static JSONObject awaitReceived(String username, Match match) {
         String token = imLogin(username);
         JSONObject[] found = new JSONObject[1];
         AppDriver.waitFor(() -> {
