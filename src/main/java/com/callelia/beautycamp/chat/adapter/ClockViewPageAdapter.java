@@ -1,6 +1,8 @@
 package com.callelia.beautycamp.chat.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.chat.dto.ClockInfoDto;
+import com.callelia.beautycamp.ui.sign.fragment.SignListByTypeFragment;
 import com.callelia.beautycamp.utils.Contants;
 import com.callelia.beautycamp.utils.Contants.ClockTypeEnum;
 
@@ -21,12 +24,15 @@ import java.util.List;
  * (meals, exercise, weight, leave) and page 1 counts the week summaries, one cell per week of the
  * camp. Each cell shows how many members clocked in for that type; a type missing from the data
  * counts 0. GroupDetailsActivity draws one indicator dot per page, so the page count stays 2.
+ * A cell opens that type's clock-ins (SignListByTypeFragment) over the group details.
  */
 public class ClockViewPageAdapter extends PagerAdapter {
 
     private static final int PAGE_COUNT = 2;
 
     private Context context;
+    private String groupId;
+    private String campId;
     private int totalWeek;
     private int campType;
 
@@ -38,10 +44,12 @@ public class ClockViewPageAdapter extends PagerAdapter {
 
     /**
      * groupId and campId name the camp the counts belong to; the counts themselves come in
-     * through setView, so the pages do not need them.
+     * through setView. A cell's list is of that camp.
      */
     public ClockViewPageAdapter(Context context, String groupId, String campId, int totalWeek, int campType) {
         this.context = context;
+        this.groupId = groupId;
+        this.campId = campId;
         this.totalWeek = totalWeek;
         this.campType = campType;
     }
@@ -88,12 +96,26 @@ public class ClockViewPageAdapter extends PagerAdapter {
             View cell = LayoutInflater.from(context).inflate(R.layout.em_clock_cell, cellLayout, false);
             ((TextView) cell.findViewById(R.id.clock_num_text)).setText(getClockNum(type) + "人");
             ((TextView) cell.findViewById(R.id.clock_name_text)).setText(getTypeName(type));
+            cell.setOnClickListener(v -> showClockList(type));
             // Cells share the row width equally.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             cellLayout.addView(cell, params);
         }
         container.addView(pageView);
         return pageView;
+    }
+
+    /** Shows the camp's clock-ins of that type over the group details; back returns to them. */
+    private void showClockList(int clockType) {
+        Bundle args = new Bundle();
+        args.putString("campid", campId);
+        args.putString("groupId", groupId);
+        args.putInt("clocktype", clockType);
+        args.putInt("totalWeek", totalWeek);
+        SignListByTypeFragment fragment = SignListByTypeFragment.newInstance();
+        fragment.setArguments(args);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).addToBackStack(null).commit();
     }
 
     @Override

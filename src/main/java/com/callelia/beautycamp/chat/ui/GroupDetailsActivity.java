@@ -548,6 +548,10 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
+        // A clock-in list opened from the clock pager closes first.
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         setResult(RESULT_OK);
         finish();
     }
