@@ -50,6 +50,9 @@ public class TestApp extends ApplicationEx {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // nineoldandroids keeps its running animations in static lists whose frame message the
+        // looper reset dropped; a new process starts with none, or no animation would run again
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Thread.setDefaultUncaughtExceptionHandler(null);
         super.onCreate();
     }
