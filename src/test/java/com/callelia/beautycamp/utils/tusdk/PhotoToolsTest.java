@@ -72,7 +72,9 @@ public class PhotoToolsTest {
         ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000003");
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp5678");
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null, 15000));
+        // the log-in ends by opening the main screen, which this test does not use
+        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** Logs in, fills the album with one photo per colour and opens the body-data page. */

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.util.Scanner;
 
+import static com.callelia.beautycamp.ui.home.training.TrainingTest.findText;
+import static com.callelia.beautycamp.ui.home.training.TrainingTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,7 @@ public class DietPlanTest {
     public void theDietBlockListsThePlansOfTheWeeksBegunAndOneOpensAsItsPage() throws Exception {
         AppDriver driver = new AppDriver();
         SmartMainActivity main = MeTabTest.logInToMain(driver, "13800000001", "camp1234");
-        layOut(main);
+        layOut(main.getWindow().getDecorView());
         AppDriver.click(main.findViewById(R.id.diet_message_layout));
         Activity list = driver.follow(main);
         assertTrue(list instanceof DietPlanListAcivity);
@@ -45,7 +47,7 @@ public class DietPlanTest {
         // the camp is in its second week: weeks 1 and 2 are listed, week 3 not yet
         View[] week1 = new View[1];
         assertTrue(AppDriver.waitFor(() -> {
-            layOut(list);
+            layOut(list.getWindow().getDecorView());
             return (week1[0] = findText(list.getWindow().getDecorView(), "第1周饮食方案：适应期")) != null;
         }, 10000));
         View row = (View) week1[0].getParent();
@@ -61,27 +63,5 @@ public class DietPlanTest {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertTrue(in.useDelimiter("\\A").next().contains("<title>第1周饮食方案</title>"));
         }
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

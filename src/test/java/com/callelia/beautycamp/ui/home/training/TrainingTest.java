@@ -394,13 +394,14 @@ public class TrainingTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void layOut(View root) {
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static View findText(View root, String text) {
+    /** The TextView under root that reads text, or null. */
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
