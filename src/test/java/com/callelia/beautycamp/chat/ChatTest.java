@@ -483,6 +483,8 @@ public class ChatTest {
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
         assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        // the chat counts are settled once the IM client has synced what came after its history
+        assertTrue(AppDriver.waitFor(() -> EMClient.getInstance().isConnected(), 10000));
         return (SmartMainActivity) driver.follow(login);
     }
 
