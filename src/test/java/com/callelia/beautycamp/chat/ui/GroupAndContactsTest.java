@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.callelia.beautycamp.AppDriver;
+import com.callelia.beautycamp.chat.ChatTest;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.chat.ImPeer;
 import com.callelia.beautycamp.chat.adapter.GroupPickUserAdapter;
@@ -276,6 +277,36 @@ public class GroupAndContactsTest {
         assertTrue(waitFor(() -> "减重 1.0kg".equals(weightShownFor(list, "10003"))));
         TextView thisWeek = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) ranking.findViewById(R.id.pk_week_layout)).getChildAt(1)).getChildAt(0);
         assertEquals("本周", thisWeek.getText().toString());
+    }
+
+    @Test
+    public void aD5CampRanksItsWeighingsByDayFromToday() {
+        JSONObject d5 = new JSONObject();
+        d5.put("slimCampId", "20001");
+        d5.put("campType", 7);
+        AppDriver.ensureServer();
+        ChatTest.im("/stub/camp", d5);
+        try {
+            logIn("13800000001", "camp1234");
+            GroupDetailsActivity details = openGroupDetails("100001", "20001", 7);
+            View banner = details.findViewById(R.id.group_detail_banner);
+            assertTrue(waitFor(() -> banner.getVisibility() == View.VISIBLE));
+            AppDriver.click(banner);
+            GroupWeightPKListActivity ranking = (GroupWeightPKListActivity) driver.follow(details);
+            assertEquals("每日体重", ((TextView) ranking.findViewById(R.id.week_dec_textview)).getText().toString());
+            ListView list = ranking.findViewById(R.id.listview);
+            assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+
+            AppDriver.click(ranking.findViewById(R.id.week_dec_layout));
+            android.view.ViewGroup days = ranking.findViewById(R.id.pk_week_layout);
+            assertEquals(28, days.getChildCount());
+            // the camp began nine days ago, so day 10 is today and is the one asked for
+            assertEquals("今天", ((TextView) ((android.view.ViewGroup) days.getChildAt(9)).getChildAt(0)).getText().toString());
+            assertTrue(waitFor(() -> AppDriver.serverLog().matches("(?s).*daypkranklist signed \\{[^\n]*\"day\":\"10\".*")));
+        } finally {
+            d5.put("campType", 0);
+            ChatTest.im("/stub/camp", d5);
+        }
     }
 
     /** The weight text of one camper's row in the ranking. */
