@@ -288,12 +288,7 @@ public class ChatTest {
 
     @Test
     public void staffInAFiveDayCampSearchAnswersForAQuestion() {
-        JSONObject d5 = new JSONObject();
-        d5.put("slimCampId", "20001");
-        d5.put("campType", 7);
-        AppDriver.ensureServer();
-        im("/stub/camp", d5);
-        try {
+        inAD5Camp(() -> {
             SmartMainActivity main = logIn("13800000002", "coach1234");
             String question = "早餐应该怎么吃 " + System.nanoTime();
             String other = imLogin("camper02");
@@ -321,10 +316,7 @@ public class ChatTest {
             // a question the answers do not cover
             choose(chat, longPress(chat, bubble(chat, nothing)), R.id.search);
             assertTrue(AppDriver.waitFor(() -> "未匹配到相关答案".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        } finally {
-            d5.put("campType", 0);
-            im("/stub/camp", d5);
-        }
+        });
     }
 
     // ---- J28: the staff's topic library ----
@@ -661,6 +653,21 @@ public class ChatTest {
     }
 
     // ---- the other people, through the IM server's HTTP API ----
+
+    /** Runs body while the camp of group 100001 is a D5 camp (the server's test hook), then sets it back. */
+    public static void inAD5Camp(Runnable body) {
+        JSONObject camp = new JSONObject();
+        camp.put("slimCampId", "20001");
+        camp.put("campType", 7);
+        AppDriver.ensureServer();
+        im("/stub/camp", camp);
+        try {
+            body.run();
+        } finally {
+            camp.put("campType", 0);
+            im("/stub/camp", camp);
+        }
+    }
 
     public static Object im(String path, JSONObject body) {
         try {

@@ -281,12 +281,7 @@ public class GroupAndContactsTest {
 
     @Test
     public void aD5CampRanksItsWeighingsByDayFromToday() {
-        JSONObject d5 = new JSONObject();
-        d5.put("slimCampId", "20001");
-        d5.put("campType", 7);
-        AppDriver.ensureServer();
-        ChatTest.im("/stub/camp", d5);
-        try {
+        ChatTest.inAD5Camp(() -> {
             logIn("13800000001", "camp1234");
             GroupDetailsActivity details = openGroupDetails("100001", "20001", 7);
             View banner = details.findViewById(R.id.group_detail_banner);
@@ -303,10 +298,7 @@ public class GroupAndContactsTest {
             // the camp began nine days ago, so day 10 is today and is the one asked for
             assertEquals("今天", ((TextView) ((android.view.ViewGroup) days.getChildAt(9)).getChildAt(0)).getText().toString());
             assertTrue(waitFor(() -> AppDriver.serverLog().matches("(?s).*daypkranklist signed \\{[^\n]*\"day\":\"10\".*")));
-        } finally {
-            d5.put("campType", 0);
-            ChatTest.im("/stub/camp", d5);
-        }
+        });
     }
 
     /** The weight text of one camper's row in the ranking. */

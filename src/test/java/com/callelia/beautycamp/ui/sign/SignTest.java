@@ -79,12 +79,7 @@ public class SignTest {
 
     @Test
     public void aWeightEnteredOnTheKeypadIsCheckedThenPublishedInAD5Camp() {
-        JSONObject d5 = new JSONObject();
-        d5.put("slimCampId", "20001");
-        d5.put("campType", 7);
-        AppDriver.ensureServer();
-        ChatTest.im("/stub/camp", d5);
-        try {
+        ChatTest.inAD5Camp(() -> {
             ChatActivity chat = campChat();
             assertTrue(AppDriver.waitFor(() -> ChatTest.findText(chat.findViewById(R.id.extend_menu), "体重打卡") != null, 10000));
             WeightRecordActivity record = (WeightRecordActivity) openMenuItem(chat, "体重打卡");
@@ -110,10 +105,7 @@ public class SignTest {
             assertTrue(card.toJSONString(), card.getJSONObject("ext").getString("custom_msg_ext").contains("\"type\":8"));
             assertTrue(logLine("publishweightclock").contains("\"weight\":65.5"));
             assertEquals("65.5", AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).get("app_last_sign_weight"));
-        } finally {
-            d5.put("campType", 0);
-            ChatTest.im("/stub/camp", d5);
-        }
+        });
     }
 
 
