@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class PayOrderInfoVO {
 
-    /** Package price as text, e.g. "199.00". */
+    /** Price as text, e.g. "199.00": the package's, or the shop items' total. */
     private String price;
     /** The user's profit balance that can be deducted. */
     private double profitNum;
@@ -171,9 +171,7 @@ public class PayOrderInfoVO {
      */
     public static PayOrderInfoVO parse(JSONObject json) {
         PayOrderInfoVO vo = new PayOrderInfoVO();
-        vo.setPrice(json.optString("price", "0"));
-        vo.setProfitNum(json.optDouble("profitNum", 0));
-        vo.setCampType(json.optInt("campType"));
+        vo.readShared(json);
         vo.setCampTypeId(json.optString("campTypeId"));
         vo.setCampTypeName(json.optString("campTypeName"));
         vo.setCampTypePic(json.optString("campTypePic"));
@@ -190,16 +188,21 @@ public class PayOrderInfoVO {
             }
         }
         vo.setServiceItemDto(items);
-
-        vo.setCustomerCouponsNum(PayVOParser.couponsNum(json.optJSONObject("customerCouponsNum")));
-        vo.setChooseCustomerCouponsMap(PayVOParser.chosenCoupons(json.optJSONObject("chooseCustomerCouponsMap")));
         vo.setCitysAreaMap(PayVOParser.areas(json.optJSONObject("citysAreaMap")));
-
-        vo.setUserName(json.optString("userName"));
-        vo.setUserTel(json.optString("userTel"));
-        vo.setUserQq(json.optString("userQq"));
-        vo.setAddress(json.optString("address"));
-        vo.setDistrict(json.optString("district"));
         return vo;
+    }
+
+    /** What both order previews carry: price, profit, type, the coupon maps and the contact details. */
+    void readShared(JSONObject json) {
+        setPrice(json.optString("price", "0"));
+        setProfitNum(json.optDouble("profitNum", 0));
+        setCampType(json.optInt("campType"));
+        setCustomerCouponsNum(PayVOParser.couponsNum(json.optJSONObject("customerCouponsNum")));
+        setChooseCustomerCouponsMap(PayVOParser.chosenCoupons(json.optJSONObject("chooseCustomerCouponsMap")));
+        setUserName(json.optString("userName"));
+        setUserTel(json.optString("userTel"));
+        setUserQq(json.optString("userQq"));
+        setAddress(json.optString("address"));
+        setDistrict(json.optString("district"));
     }
 }
