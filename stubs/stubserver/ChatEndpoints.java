@@ -97,26 +97,6 @@ public final class ChatEndpoints {
         server.route("/ws/qm/v7/slim/gettopiclib", ChatEndpoints::topicLib);
         server.route("/ws/qm/customer/pkranklist", ChatEndpoints::pkRankList);
         server.route("/ws/qm/customer/daypkranklist", ChatEndpoints::dayPkRankList);
-        server.route("/stub/camp", ChatEndpoints::campHook);
-    }
-
-    /**
-     * Test hook (plain POST {slimCampId, campType?, campName?}): changes a seeded camp, e.g. to
-     * make it a D5 camp (campType 7) for a while. data = the camp.
-     */
-    static Reply campHook(Call call) {
-        JSONObject camp = campById(call.state(), trim(call.str("slimCampId")));
-        if (camp == null) {
-            return Reply.fail(Reply.RET_ERROR, MSG_NO_CAMP);
-        }
-        if (call.data().containsKey("campType")) {
-            camp.put("campType", call.data().getIntValue("campType"));
-        }
-        if (call.data().containsKey("campName")) {
-            camp.put("campName", trim(call.str("campName")));
-        }
-        call.log("camp " + str(camp, "slimCampId") + " changed by test hook: campType " + camp.getIntValue("campType"));
-        return Reply.ok(camp);
     }
 
     // ---- groups and conversations ----

@@ -12,8 +12,8 @@ import java.util.UUID;
 /**
  * Endpoints under /im/, unsigned JSON bodies (POST), answered in the Reply envelope; a failure's
  * ret is the IM error code the client hands to its callbacks (201 not logged in, 202 wrong
- * password, 204 no such user, 402 upload failed, 500 bad message, 600 no such group, 602 not a
- * member).
+ * password, 204 no such user, 206 logged in elsewhere, 402 upload failed, 500 bad message, 600 no
+ * such group, 602 not a member).
  *
  * State section "im" (seeded: users, groups; the rest is made at run time):
  * <pre>
@@ -23,10 +23,12 @@ import java.util.UUID;
  *            body{..}, ext{..}, rcpt:[username..]}]          (rcpt is never sent out)
  * events   [{seq, rcpt, type "added"|"removed"|"destroyed"|"memberJoined"|"memberExited", groupId, groupName, member}]
  * seq      last number given to a message or event
- * sessions {token: username}
+ * sessions {token: username}           (one per user: a new login ends the older one)
+ * ended    {token: username}           (sessions ended by a login elsewhere)
  * synced   {username: highest seq handed out by /im/sync}
  * reads    {username: {conversationId: seq read up to}}
  * cleared  {username: {conversationId: seq cleared up to}}
+ * deleted  {username: [seq..]}         (single messages the user deleted)
  * </pre>
  * A conversation id is the group id for a group message and the other account for a one-to-one
  * message. Other endpoints (the app's group and sign-up APIs) may use the static helpers
@@ -37,6 +39,7 @@ public final class ImServer {
     static final int NOT_LOGGED_IN = 201;
     static final int AUTH_FAILED = 202;
     static final int NO_USER = 204;
+    static final int LOGGED_IN_ELSEWHERE = 206;
     static final int UPLOAD_FAILED = 402;
     static final int BAD_MESSAGE = 500;
     static final int NO_GROUP = 600;
@@ -66,6 +69,7 @@ public final class ImServer {
         server.route("/im/upload", ImServer::upload);
         server.route("/im/read", ImServer::read);
         server.route("/im/clear", ImServer::clear);
+        server.route("/im/delete", ImServer::delete);
         server.route("/im/groups", ImServer::groups);
         server.route("/im/group", ImServer::group);
         server.route("/im/group/save", ImServer::groupSave);
@@ -86,7 +90,13 @@ public final class ImServer {
             return Reply.fail(AUTH_FAILED, "\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef"); // 用户名或密码错误 (wrong user or password)
         }
         String token = UUID.randomUUID().toString();
-        obj(im, "sessions").put(token, username);
+        JSONObject sessions = obj(im, "sessions");
+        for (String old : sessions.keySet().toArray(new String[0])) {
+            if (username.equals(sessions.getString(old))) {
+                obj(im, "ended").put(old, sessions.remove(old));
+            }
+        }
+        sessions.put(token, username);
         JSONObject data = new JSONObject(true);
         data.put("token", token);
         data.put("username", username);
@@ -112,12 +122,13 @@ public final class ImServer {
         }
         long synced = obj(im, "synced").getLongValue(me);
         JSONObject cleared = obj(obj(im, "cleared"), me);
+        JSONArray deleted = list(obj(im, "deleted"), me);
         JSONArray out = new JSONArray();
         for (Object o : list(im, "messages")) {
             JSONObject m = (JSONObject) o;
             long seq = m.getLongValue("seq");
             if (seq <= synced && m.getJSONArray("rcpt").contains(me)
-                    && seq > cleared.getLongValue(conversationId(m, me))) {
+                    && seq > cleared.getLongValue(conversationId(m, me)) && !deleted.contains(seq)) {
                 out.add(outgoing(m));
             }
         }
@@ -129,12 +140,17 @@ public final class ImServer {
         return Reply.ok(data);
     }
 
-    /** {token, after} -> {messages, events, last}: everything for the user past `after`. */
+    /**
+     * {token, after} -> {messages, events, last}: everything for the user past `after`. A session
+     * that a login elsewhere ended is told so (206).
+     */
     static Reply sync(Call call) {
         JSONObject im = im(call.state());
         String me = user(im, call);
         if (me == null) {
-            return notLoggedIn();
+            return obj(im, "ended").containsKey(call.params().getString("token"))
+                    ? Reply.fail(LOGGED_IN_ELSEWHERE, "\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55") // 账号已在其他设备登录
+                    : notLoggedIn();
         }
         long after = call.params().getLongValue("after");
         long last = after;
@@ -246,6 +262,21 @@ public final class ImServer {
     /** {token, conversationId, seq}: the user cleared that conversation up to seq. */
     static Reply clear(Call call) {
         return mark(call, "cleared");
+    }
+
+    /** {token, conversationId, seq}: the user deleted that message; it is not restored at the next login. */
+    static Reply delete(Call call) {
+        JSONObject im = im(call.state());
+        String me = user(im, call);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        long seq = call.params().getLongValue("seq");
+        JSONArray deleted = list(obj(im, "deleted"), me);
+        if (!deleted.contains(seq)) {
+            deleted.add(seq);
+        }
+        return Reply.ok(new JSONObject());
     }
 
     /** {token} -> [group]: the groups the user is a member of. */

@@ -232,7 +232,7 @@ public class EMChatManager {
         if (old != message) {
             EMConversation conversation = getConversation(old.conversationId());
             if (conversation != null) {
-                conversation.removeMessage(old.getMsgId());
+                conversation.drop(old.getMsgId());
             }
             saveMessage(message);
         }

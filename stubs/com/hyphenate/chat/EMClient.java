@@ -385,7 +385,8 @@ public class EMClient {
                     int code = e.getErrorCode();
                     if (code == EMError.USER_NOT_LOGIN) {
                         token = null; // the server forgot the session (restarted): log in again
-                    } else if (code == EMError.USER_AUTHENTICATION_FAILED || code == EMError.USER_NOT_FOUND) {
+                    } else if (code == EMError.USER_AUTHENTICATION_FAILED || code == EMError.USER_NOT_FOUND
+                            || code == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                         EMLog.w(ImLink.TAG, "session of " + user + " ended: " + code + " " + e.getMessage());
                         if (session == this) {
                             endSession();

@@ -118,8 +118,16 @@ public class EMConversation {
         return new ArrayList<EMMessage>(messages.subList(start, end));
     }
 
-    /** Removes the message from this device's copy of the conversation. */
+    /** Removes the message here and (so it is not restored at the next login) on the server. */
     public void removeMessage(String messageId) {
+        EMMessage removed = drop(messageId);
+        if (removed != null && removed.seq >= 0) {
+            EMClient.getInstance().chatManager().reportMark("/im/delete", id, removed.seq);
+        }
+    }
+
+    /** Removes the message from this device's copy of the conversation only. */
+    EMMessage drop(String messageId) {
         EMMessage removed = null;
         synchronized (this) {
             for (int i = 0; i < messages.size(); i++) {
@@ -135,6 +143,7 @@ public class EMConversation {
         if (removed != null) {
             EMClient.getInstance().chatManager().forget(Collections.singletonList(removed));
         }
+        return removed;
     }
 
     /** Removes every message, here and (so they are not restored at the next login) on the server. */

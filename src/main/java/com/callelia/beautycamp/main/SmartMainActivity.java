@@ -1,8 +1,13 @@
 package com.callelia.beautycamp.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
@@ -19,6 +24,7 @@ import com.callelia.beautycamp.utils.Utils;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.widget.EaseTitleBar;
 
 import java.util.List;
 
@@ -39,6 +45,18 @@ public class SmartMainActivity extends BaseActivity implements BottomNavigationB
     private BottomNavigationBar bottomBar;
     private TextBadgeItem unreadBadge;
     private Fragment[] tabs;
+
+    /** A paid camp order (D28PayResultActivity) hides the join-camp entry. */
+    private final BroadcastReceiver hideCampBuyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            isShowJoinCampImage = false;
+            View list = tabs == null ? null : tabs[TAB_MESSAGES].getView();
+            if (list != null) {
+                ((EaseTitleBar) list.findViewById(R.id.title_bar)).setRightLayoutVisibility(View.GONE);
+            }
+        }
+    };
 
     private final EMMessageListener unreadListener = new EMMessageListener() {
         @Override
@@ -81,6 +99,10 @@ public class SmartMainActivity extends BaseActivity implements BottomNavigationB
             return;
         }
 
+        // Only a normal user (not staff) may buy a camp.
+        isShowJoinCampImage = ApplicationEx.getInstance().isNormalUser();
+        LocalBroadcastManager.getInstance(this).registerReceiver(hideCampBuyReceiver,
+                new IntentFilter(Constant.ACTION_HIDE_CAMP_BUY_BUTTON));
         tabs = new Fragment[]{new ConversationListFragment(), PersonalHomeFragment.newInstance()};
         unreadBadge = new TextBadgeItem().hide();
         bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
@@ -175,6 +197,7 @@ public class SmartMainActivity extends BaseActivity implements BottomNavigationB
     @Override
     protected void onDestroy() {
         EMClient.getInstance().chatManager().removeMessageListener(unreadListener);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(hideCampBuyReceiver);
         ApplicationEx.isMainFinish = true;
         if (ApplicationEx.mActivityMap.get(ApplicationEx.MainActClass) == this) {
             ApplicationEx.mActivityMap.put(ApplicationEx.MainActClass, null);

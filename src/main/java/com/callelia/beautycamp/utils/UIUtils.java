@@ -18,7 +18,7 @@ import android.view.ViewTreeObserver;
 public final class UIUtils {
 
     private static final String CHANNEL_ID = "message";
-    private static final int NOTIFICATION_ID = 0x1001;
+    private static final int NOTIFICATION_ID = com.hyphenate.easeui.model.EaseNotifier.NOTIFY_ID;
 
     /**
      * Visible-frame shrinkage, as a share of the window height, above which the keyboard counts as

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
@@ -14,8 +15,10 @@ import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.SmartMainActivity;
 import com.callelia.beautycamp.ui.home.account.LoginActivity;
+import com.callelia.beautycamp.ui.home.account.LoginMainActivity;
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,13 +43,20 @@ public class BackgroundImTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void logIn(String phone, String password) {
+    /** Logs in; answers the screen the log-in opens. */
+    private static Intent logIn(String phone, String password) {
         AppDriver.ensureServer();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(phone);
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
         assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @After
+    public void logOutOfChat() {
+        EMClient.getInstance().logout(true);
     }
 
     @Test
@@ -62,15 +73,34 @@ public class BackgroundImTest {
         }, new IntentFilter("action_chat_conversation_sync"));
 
         ImPeer.logIn("coach01").sendText("camper01", false, "今晚八点直播拉伸课");
-        assertTrue(AppDriver.waitFor(() -> {
-            for (Notification shown : shadowOf(manager).getAllNotifications()) {
-                if (String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith(": 今晚八点直播拉伸课")) {
-                    return String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)).matches("\\d+个联系人发来\\d+条消息");
-                }
-            }
-            return false;
-        }, 15000));
+        assertTrue(AppDriver.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 15000));
+        AppDriver.waitFor(() -> false, 1000);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("one notification a message", 1, shown.size());
+        assertTrue(String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)).matches("\\d+个联系人发来\\d+条消息"));
         assertTrue("the conversation's settings are fetched", AppDriver.waitFor(() -> !synced.isEmpty(), 15000));
+    }
+
+    @Test
+    public void aLogInElsewhereSendsTheRunningMainScreenBackToTheLogInEntry() {
+        AppDriver driver = new AppDriver();
+        Intent opened = logIn("13800000001", "camp1234");
+        assertTrue(AppDriver.waitFor(() -> EMClient.getInstance().isConnected(), 15000));
+        SmartMainActivity main = driver.start(opened);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // only what the conflict starts counts
+        }
+
+        ImPeer.logIn("camper01");
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        Intent conflict = shadowOf(app).getNextStartedActivity();
+        assertTrue(conflict.getBooleanExtra("conflict", false));
+        // one main screen: the running one takes the intent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(conflict, 0).activityInfo.launchMode);
+        driver.controllers.get(0).newIntent(conflict);
+        assertTrue(ShadowToast.showedToast("你的账号已在其他设备登录，请重新登录"));
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 
     @Test

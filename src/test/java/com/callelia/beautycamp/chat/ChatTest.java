@@ -251,6 +251,14 @@ public class ChatTest {
         JSONObject forwarded = awaitReceived("camper02", m -> text.equals(m.getJSONObject("body").getString("msg"))
                 && "Chat".equals(m.getString("chatType")));
         assertEquals("camper01", forwarded.getString("from"));
+
+        // the deletion is kept on the IM server: the next session's history lacks it
+        assertTrue(AppDriver.waitFor(() -> AppDriver.serverLog().contains("/im/delete"), 5000));
+        EMClient.getInstance().logout(true);
+        JSONObject next = new JSONObject();
+        next.put("token", imLogin("camper01"));
+        String history = im("/im/history", next).toString();
+        assertTrue(history.contains(text) && !history.contains(deleted));
     }
 
     @Test
@@ -288,35 +296,35 @@ public class ChatTest {
 
     @Test
     public void staffInAFiveDayCampSearchAnswersForAQuestion() {
-        inAD5Camp(() -> {
-            SmartMainActivity main = logIn("13800000002", "coach1234");
-            String question = "早餐应该怎么吃 " + System.nanoTime();
-            String other = imLogin("camper02");
-            sendText(other, "100001", true, question);
-            String nothing = "哈哈哈 " + System.nanoTime();
-            sendText(other, "100001", true, nothing);
-            assertTrue(AppDriver.waitFor(() -> ChatHelper.getInstance().getConversationManager().getConversationInfoModel("100001", 1).isSync(), 10000));
-            ChatActivity chat = openGroupChat(main);
-            assertTrue(AppDriver.waitFor(() -> findText(chat.findViewById(R.id.extend_menu), "话题库") != null, 10000));
-            assertTrue(AppDriver.waitFor(() -> bubble(chat, nothing) != null, 10000));
+        SmartMainActivity main = logIn("13800000002", "coach1234");
+        assertEquals("staff buy no camp", View.GONE, main.findViewById(R.id.right_layout).getVisibility());
+        String question = "早餐应该怎么吃 " + System.nanoTime();
+        String other = imLogin("camper02");
+        sendText(other, "100003", true, question);
+        String nothing = "哈哈哈 " + System.nanoTime();
+        sendText(other, "100003", true, nothing);
+        assertTrue(AppDriver.waitFor(() -> ChatHelper.getInstance().getConversationManager().getConversationInfoModel("100003", 1).isSync(), 10000));
+        ChatActivity.launchActivity(main, "100003"); // the seeded five-day camp's group
+        ChatActivity chat = (ChatActivity) driver.follow(main);
+        assertTrue(AppDriver.waitFor(() -> findText(chat.findViewById(R.id.extend_menu), "话题库") != null, 10000));
+        assertTrue(AppDriver.waitFor(() -> bubble(chat, nothing) != null, 10000));
 
-            ContextMenuActivity menu = longPress(chat, bubble(chat, question));
-            assertEquals(View.VISIBLE, menu.findViewById(R.id.search).getVisibility());
-            choose(chat, menu, R.id.search);
-            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerSearchDialog, 10000));
-            AnswerSearchDialog answers = (AnswerSearchDialog) ShadowDialog.getLatestDialog();
-            assertEquals(question, ((TextView) answers.findViewById(R.id.question_tv)).getText().toString());
-            ListView list = answers.findViewById(R.id.listview);
-            View first = list.getAdapter().getView(0, null, list);
-            String answer = ((TextView) first.findViewById(R.id.answer_content_tv)).getText().toString();
-            assertTrue(answer, answer.startsWith("早餐建议"));
-            AppDriver.click(first.findViewById(R.id.answer_use_btn));
-            assertEquals(answer, ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        ContextMenuActivity menu = longPress(chat, bubble(chat, question));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.search).getVisibility());
+        choose(chat, menu, R.id.search);
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerSearchDialog, 10000));
+        AnswerSearchDialog answers = (AnswerSearchDialog) ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) answers.findViewById(R.id.question_tv)).getText().toString());
+        ListView list = answers.findViewById(R.id.listview);
+        View first = list.getAdapter().getView(0, null, list);
+        String answer = ((TextView) first.findViewById(R.id.answer_content_tv)).getText().toString();
+        assertTrue(answer, answer.startsWith("早餐建议"));
+        AppDriver.click(first.findViewById(R.id.answer_use_btn));
+        assertEquals(answer, ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
 
-            // a question the answers do not cover
-            choose(chat, longPress(chat, bubble(chat, nothing)), R.id.search);
-            assertTrue(AppDriver.waitFor(() -> "未匹配到相关答案".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        });
+        // a question the answers do not cover
+        choose(chat, longPress(chat, bubble(chat, nothing)), R.id.search);
+        assertTrue(AppDriver.waitFor(() -> "未匹配到相关答案".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     // ---- J28: the staff's topic library ----
@@ -653,21 +661,6 @@ public class ChatTest {
     }
 
     // ---- the other people, through the IM server's HTTP API ----
-
-    /** Runs body while the camp of group 100001 is a D5 camp (the server's test hook), then sets it back. */
-    public static void inAD5Camp(Runnable body) {
-        JSONObject camp = new JSONObject();
-        camp.put("slimCampId", "20001");
-        camp.put("campType", 7);
-        AppDriver.ensureServer();
-        im("/stub/camp", camp);
-        try {
-            body.run();
-        } finally {
-            camp.put("campType", 0);
-            im("/stub/camp", camp);
-        }
-    }
 
     public static Object im(String path, JSONObject body) {
         try {

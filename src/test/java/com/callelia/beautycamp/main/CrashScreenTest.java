@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
 
 import org.junit.Test;
@@ -19,13 +20,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J78: an uncaught exception in an activity opens CrashActivity, which shows the trace. */
+/** J78: an uncaught exception after the app's start opens CrashActivity, which shows the trace. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashScreenTest {
 
     @Test
     public void uncaughtExceptionOpensTheCrashScreenWithTheTrace() {
-        Robolectric.buildActivity(SmartMainActivity.class).setup();
+        new AppDriver().launch(); // the splash also sets up Umeng's analytics
         SecurityManager before = System.getSecurityManager();
         // the crash library ends the process after starting its screen: keep this JVM alive
         System.setSecurityManager(new SecurityManager() {

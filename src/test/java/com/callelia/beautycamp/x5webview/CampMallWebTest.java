@@ -2,12 +2,14 @@ package com.callelia.beautycamp.x5webview;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
+import com.callelia.beautycamp.main.SmartMainActivity;
 import com.callelia.beautycamp.ui.pay.Buyer;
 import com.callelia.beautycamp.ui.pay.D28PayActivity;
 
@@ -48,7 +50,12 @@ public class CampMallWebTest {
     public void campBuyFromTheMallPageOpensThePayScreenForThatRecruit() throws Exception {
         Buyer.logIn("13800000001", "camp1234");
         Application app = RuntimeEnvironment.getApplication();
-        X5WebViewActivity mall = driver.start(new Intent(app, X5WebViewActivity.class));
+        // a member's messages tab shows the join-camp entry, which opens the mall
+        SmartMainActivity main = driver.start(new Intent(app, SmartMainActivity.class));
+        View entry = main.findViewById(R.id.right_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        AppDriver.click(entry);
+        X5WebViewActivity mall = (X5WebViewActivity) driver.follow(main);
         WebView web = webViewOf(mall);
         String url = pageUrlOf(mall);
         assertTrue(url, url.contains("/h5/index.html?userid=10001&codeid="));

@@ -466,10 +466,9 @@ public class WeekSummaryActivity extends BaseActivity implements View.OnClickLis
                 weekCheckRadioGroup.check(w);
                 selectWeek = w + 1;
             }
-            // Each iteration replaces the listener, so only the one set for the last item stays
-            // attached.
+            // The picked week's own item decides whether it may be chosen.
             weekCheckRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-                if (currentWeek >= checkedId && vo.getIsDone() != 0) {
+                if (currentWeek >= checkedId && list.get(checkedId).getIsDone() != 0) {
                     selectWeek = checkedId + 1;
                 } else {
                     // Choosing a week that is not allowed puts the check back on currentWeek.

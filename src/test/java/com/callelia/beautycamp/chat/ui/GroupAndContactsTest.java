@@ -281,24 +281,22 @@ public class GroupAndContactsTest {
 
     @Test
     public void aD5CampRanksItsWeighingsByDayFromToday() {
-        ChatTest.inAD5Camp(() -> {
-            logIn("13800000001", "camp1234");
-            GroupDetailsActivity details = openGroupDetails("100001", "20001", 7);
-            View banner = details.findViewById(R.id.group_detail_banner);
-            assertTrue(waitFor(() -> banner.getVisibility() == View.VISIBLE));
-            AppDriver.click(banner);
-            GroupWeightPKListActivity ranking = (GroupWeightPKListActivity) driver.follow(details);
-            assertEquals("每日体重", ((TextView) ranking.findViewById(R.id.week_dec_textview)).getText().toString());
-            ListView list = ranking.findViewById(R.id.listview);
-            assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+        logIn("13800000003", "camp5678"); // the seeded five-day camp's member
+        GroupDetailsActivity details = openGroupDetails("100003", "20002", 7);
+        View banner = details.findViewById(R.id.group_detail_banner);
+        assertTrue(waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        AppDriver.click(banner);
+        GroupWeightPKListActivity ranking = (GroupWeightPKListActivity) driver.follow(details);
+        assertEquals("每日体重", ((TextView) ranking.findViewById(R.id.week_dec_textview)).getText().toString());
+        ListView list = ranking.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
 
-            AppDriver.click(ranking.findViewById(R.id.week_dec_layout));
-            android.view.ViewGroup days = ranking.findViewById(R.id.pk_week_layout);
-            assertEquals(28, days.getChildCount());
-            // the camp began nine days ago, so day 10 is today and is the one asked for
-            assertEquals("今天", ((TextView) ((android.view.ViewGroup) days.getChildAt(9)).getChildAt(0)).getText().toString());
-            assertTrue(waitFor(() -> AppDriver.serverLog().matches("(?s).*daypkranklist signed \\{[^\n]*\"day\":\"10\".*")));
-        });
+        AppDriver.click(ranking.findViewById(R.id.week_dec_layout));
+        android.view.ViewGroup days = ranking.findViewById(R.id.pk_week_layout);
+        assertEquals(5, days.getChildCount());
+        // the camp began two days ago, so day 3 is today and is the one asked for
+        assertEquals("今天", ((TextView) ((android.view.ViewGroup) days.getChildAt(2)).getChildAt(0)).getText().toString());
+        assertTrue(waitFor(() -> AppDriver.serverLog().matches("(?s).*daypkranklist signed \\{[^\n]*\"campid\":\"20002\"[^\n]*\"day\":\"3\".*")));
     }
 
     /** The weight text of one camper's row in the ranking. */

@@ -12,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.ApplicationEx;
+import com.callelia.beautycamp.main.SmartMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +60,9 @@ public class PayResultTest {
             }
         }, new IntentFilter("action_hide_camp_buy_button"));
 
+        SmartMainActivity main = driver.start(new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.right_layout).getVisibility());
+
         D28PayActivity pay = openPayScreen(driver, "3", "501", 0);
         assertEquals(0, Double.parseDouble(text(pay, R.id.real_pay_money_tv)), 0);
         payWith(pay, false);
@@ -74,6 +78,7 @@ public class PayResultTest {
         assertEquals("支付成功", text(result, R.id.title_page_name));
         assertEquals("恭喜您！支付成功！", text(result, R.id.ramark_tv));
         assertEquals(1, broadcasts.size());
+        assertEquals("the paid camp hides the join-camp entry", View.GONE, main.findViewById(R.id.right_layout).getVisibility());
         AppDriver.idleFor(1000);
         assertTrue(text(result, R.id.time_text), text(result, R.id.time_text).endsWith("秒后自动跳转到入营准备的页面"));
 

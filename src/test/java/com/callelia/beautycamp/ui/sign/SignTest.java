@@ -1,6 +1,8 @@
 package com.callelia.beautycamp.ui.sign;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,33 +82,31 @@ public class SignTest {
 
     @Test
     public void aWeightEnteredOnTheKeypadIsCheckedThenPublishedInAD5Camp() {
-        ChatTest.inAD5Camp(() -> {
-            ChatActivity chat = campChat();
-            assertTrue(AppDriver.waitFor(() -> ChatTest.findText(chat.findViewById(R.id.extend_menu), "体重打卡") != null, 10000));
-            WeightRecordActivity record = (WeightRecordActivity) openMenuItem(chat, "体重打卡");
-            KeyBoard keys = record.findViewById(R.id.keybord);
-            EditText weight = record.findViewById(R.id.weight_edit);
+        ChatActivity chat = campChat("13800000003", "camp5678", "100003"); // the seeded five-day camp
+        assertTrue(AppDriver.waitFor(() -> ChatTest.findText(chat.findViewById(R.id.extend_menu), "体重打卡") != null, 10000));
+        WeightRecordActivity record = (WeightRecordActivity) openMenuItem(chat, "体重打卡");
+        KeyBoard keys = record.findViewById(R.id.keybord);
+        EditText weight = record.findViewById(R.id.weight_edit);
 
-            press(keys, "1", "5");
-            AppDriver.click(record.findViewById(R.id.title_right));
-            assertEquals("体重范围必须在20~220kg之间", ShadowToast.getTextOfLatestToast());
-            assertFalse(record.isFinishing());
-            press(keys, "删除", "删除", "6", "5", ".", "5", "5", "5");
-            assertEquals("65.55", weight.getText().toString()); // five keys at most
+        press(keys, "1", "5");
+        AppDriver.click(record.findViewById(R.id.title_right));
+        assertEquals("体重范围必须在20~220kg之间", ShadowToast.getTextOfLatestToast());
+        assertFalse(record.isFinishing());
+        press(keys, "删除", "删除", "6", "5", ".", "5", "5", "5");
+        assertEquals("65.55", weight.getText().toString()); // five keys at most
 
-            AppDriver.click(record.findViewById(R.id.title_right));
-            assertTrue(record.isFinishing());
+        AppDriver.click(record.findViewById(R.id.title_right));
+        assertTrue(record.isFinishing());
 
-            SignActivity sign = (SignActivity) driver.follow(record);
-            assertEquals("65.5kg", ((TextView) sign.findViewById(R.id.weight_textview)).getText().toString());
-            AppDriver.click(sign.findViewById(R.id.title_right));
-            AppDriver.click(sign.findViewById(R.id.publish_btn));
+        SignActivity sign = (SignActivity) driver.follow(record);
+        assertEquals("65.5kg", ((TextView) sign.findViewById(R.id.weight_textview)).getText().toString());
+        AppDriver.click(sign.findViewById(R.id.title_right));
+        AppDriver.click(sign.findViewById(R.id.publish_btn));
 
-            JSONObject card = card("[体重打卡消息]");
-            assertTrue(card.toJSONString(), card.getJSONObject("ext").getString("custom_msg_ext").contains("\"type\":8"));
-            assertTrue(logLine("publishweightclock").contains("\"weight\":65.5"));
-            assertEquals("65.5", AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).get("app_last_sign_weight"));
-        });
+        JSONObject card = card("[体重打卡消息]", "camper02", "100003");
+        assertTrue(card.toJSONString(), card.getJSONObject("ext").getString("custom_msg_ext").contains("\"type\":8"));
+        assertTrue(logLine("publishweightclock").contains("\"weight\":65.5"));
+        assertEquals("65.5", AppConfig.getAppConfig(RuntimeEnvironment.getApplication()).get("app_last_sign_weight"));
     }
 
 
@@ -128,6 +129,17 @@ public class SignTest {
             AppDriver.click(plan.findViewById(R.id.title_right));
             return shadowOf(plan).peekNextStartedActivity() != null;
         }, 10000));
+        SportSignActivity first = (SportSignActivity) driver.follow(plan);
+        // "添加运动记录" brings the running plan screen forward (one instance), which opens the clock-in again
+        AppDriver.click(first.findViewById(R.id.add_sport_record_btn));
+        Intent back = shadowOf(first).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, plan.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
+        for (ActivityController<?> c : driver.controllers) {
+            if (c.get() == plan) {
+                c.newIntent(back);
+            }
+        }
+        AppDriver.click(plan.findViewById(R.id.title_right));
         SportSignActivity sign = (SportSignActivity) driver.follow(plan);
         assertNotNull(ChatTest.findText(sign.getWindow().getDecorView(), "慢跑  (30.0分钟)"));
         AppDriver.click(sign.findViewById(R.id.title_right));
@@ -147,6 +159,10 @@ public class SignTest {
         RadioGroup weeks = summary.findViewById(R.id.week_check_radioGroup);
         assertTrue(AppDriver.waitFor(() -> weeks.getChildCount() == 4, 10000));
         assertEquals(1, weeks.getCheckedRadioButtonId()); // the camp is in its second week
+        AppDriver.click(weeks.getChildAt(0)); // a week begun may be picked, a later one not
+        assertEquals(0, weeks.getCheckedRadioButtonId());
+        AppDriver.click(weeks.getChildAt(3));
+        assertEquals(1, weeks.getCheckedRadioButtonId());
 
         pickAPhoto(summary, R.id.facade_img);
 
@@ -217,11 +233,15 @@ public class SignTest {
 
     /** camper01 logs in from the app's start and opens the camp group's chat. */
     private ChatActivity campChat() {
-        SmartMainActivity main = MeTabTest.logInToMain(driver, "13800000001", "camp1234");
+        return campChat("13800000001", "camp1234", "100001");
+    }
+
+    private ChatActivity campChat(String phone, String password, String group) {
+        SmartMainActivity main = MeTabTest.logInToMain(driver, phone, password);
         // the app learns that the group is a camp group when a message of it arrives
-        ChatTest.sendText(ChatTest.imLogin("coach01"), "100001", true, "今天记得打卡 " + System.nanoTime());
-        assertTrue(AppDriver.waitFor(() -> ChatHelper.getInstance().getConversationManager().getConversationInfoModel("100001", 1).isSync(), 10000));
-        ChatActivity.launchActivity(main, "100001");
+        ChatTest.sendText(ChatTest.imLogin("coach01"), group, true, "今天记得打卡 " + System.nanoTime());
+        assertTrue(AppDriver.waitFor(() -> ChatHelper.getInstance().getConversationManager().getConversationInfoModel(group, 1).isSync(), 10000));
+        ChatActivity.launchActivity(main, group);
         ChatActivity chat = (ChatActivity) driver.follow(main);
         assertTrue(AppDriver.waitFor(() -> ChatTest.findText(chat.findViewById(R.id.extend_menu), "饮食打卡") != null, 10000));
         return chat;
@@ -238,9 +258,13 @@ public class SignTest {
 
     /** The card camper01 sent the camp group with that text, as the coach receives it. */
     private static JSONObject card(String text) {
-        JSONObject card = ChatTest.awaitReceived("coach01", m -> "camper01".equals(m.getString("from"))
+        return card(text, "camper01", "100001");
+    }
+
+    private static JSONObject card(String text, String from, String group) {
+        JSONObject card = ChatTest.awaitReceived("coach01", m -> from.equals(m.getString("from"))
                 && text.equals(m.getJSONObject("body").getString("msg")));
-        assertEquals("100001", card.getString("to"));
+        assertEquals(group, card.getString("to"));
         return card;
     }
 

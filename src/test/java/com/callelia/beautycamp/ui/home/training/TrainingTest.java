@@ -252,15 +252,16 @@ public class TrainingTest {
         }
         EditText minutes = record.findViewById(R.id.time_edit);
         assertEquals("13", minutes.getText().toString());
-        double kcal = Math.round(perHour * 13 / 60.0 * 10) / 10.0;
-        assertEquals("≈" + (int) kcal + "千卡", text(record, R.id.use_kcal_text));
+        String shown = text(record, R.id.use_kcal_text);
 
         AppDriver.click(record.findViewById(R.id.record_btn));
         assertTrue(record.isFinishing());
         SignSportRecordsModel saved = ApplicationEx.getInstance().getUserDaoHelper().getSignDao().findSignSportRecordsBySlimCampId("20001").get(0);
         assertEquals("快走", saved.getSportName());
         assertEquals(13 * 60, saved.getTime());
-        assertEquals(kcal, saved.getCalorie(), 0.001);
+        // the rate shown is a whole number of the user's weight-based rate
+        assertEquals(perHour * 13 / 60.0, saved.getCalorie(), 13 / 60.0 + 0.05);
+        assertEquals("≈" + (int) saved.getCalorie() + "千卡", shown);
     }
 
     @Test
