@@ -109,6 +109,7 @@ public class WelfareTest {
     public void aFriendsExchangeCodeGivesItsCoupon() {
         MyCouponListActivity coupons = myCoupons();
         redeem(coupons, "bc100002");
+        assertTrue(coupons.findViewById(R.id.code_edit).getWidth() > 0); // J69: a field a person can type into
         assertTrue(AppDriver.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         View gift = row(coupons, "来自王教练");
         assertEquals("好友邀请红包", text(gift, R.id.condition_text));
