@@ -99,6 +99,14 @@ public class CampPhotoTest {
         AppDriver.click(ready.findViewById(R.id.camp_ready_photo_button));
         D28PoCampPhotoActivity photos = (D28PoCampPhotoActivity) driver.follow(ready);
         assertEquals("我的健康资料", text(photos, R.id.title_page_name));
+        assertEquals("返回", text(photos, R.id.title_left));
+        View root = photos.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (int id : new int[]{R.id.submit, R.id.front_user_image, R.id.side_user_image}) { // J64: tappable
+            assertTrue(photos.findViewById(id).isShown() && photos.findViewById(id).getHeight() >= 48);
+        }
 
         AppDriver.click(photos.findViewById(R.id.submit));
         assertEquals("请添加正面照片", ShadowToast.getTextOfLatestToast());
