@@ -30,12 +30,15 @@ public class LoginMainTest {
         ActivityController<LoginMainActivity> c = Robolectric.buildActivity(LoginMainActivity.class).setup();
         LoginMainActivity entry = c.get();
         assertEquals(View.VISIBLE, entry.findViewById(R.id.account_register_layout).getVisibility());
+        assertTrue(entry.findViewById(R.id.account_register_button).isShown());
         AppDriver.click(entry.findViewById(R.id.account_login_button));
         assertEquals(LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 
         AppConfig.getAppConfig().set(Contants.REGEISTER_STATUS, "1");
         c.pause().resume();
         assertEquals(View.INVISIBLE, entry.findViewById(R.id.account_register_layout).getVisibility());
+        // the register button hides with its row
+        assertFalse(entry.findViewById(R.id.account_register_button).isShown());
     }
 
     @Test

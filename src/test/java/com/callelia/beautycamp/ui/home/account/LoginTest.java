@@ -1,6 +1,8 @@
 package com.callelia.beautycamp.ui.home.account;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 
 import com.callelia.beautycamp.AppDriver;
@@ -31,6 +33,17 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
         return login;
+    }
+
+    @Test
+    public void passwordIsHiddenAndTheResetRowOpensTheReset() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int type = ((EditText) login.findViewById(R.id.account_login_password_edittext)).getInputType();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, type & InputType.TYPE_MASK_VARIATION);
+        View reset = login.findViewById(R.id.account_login_find_password_layout);
+        assertTrue(reset.isShown() && reset.getHeight() > 0 && reset.getWidth() > 0);
+        AppDriver.click(reset);
+        assertEquals(FindPasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -100,6 +100,9 @@ public class PersonalSpaceTest {
         View me = MeTabTest.openMeTab(main).getView();
         AppDriver.click(me.findViewById(R.id.edit_btn));
         final PersonalInformationEditActivity edit = (PersonalInformationEditActivity) driver.follow(main);
+        // J13: the avatar keeps to its row; the sex row and save have a size
+        assertTrue(edit.findViewById(R.id.profile_image).getHeight() <= edit.findViewById(R.id.personal_data_profile_linearlayout).getHeight());
+        assertTrue(edit.findViewById(R.id.personal_data_sex_linearlayout).getHeight() > 0 && edit.findViewById(R.id.title_right_textview).getHeight() > 0);
 
         String sexBefore = text(edit, R.id.personal_data_sex_textview);
         String sexAfter = "男".equals(sexBefore) ? "女" : "男";

@@ -103,6 +103,9 @@ public class SettingTest {
         AppDriver driver = new AppDriver();
         SettingActivity settings = openSettings(driver);
         assertEquals("设置", text(settings, R.id.title_page_name));
+        // J15: the avatar keeps to its row, and the rows have a size
+        assertTrue(settings.findViewById(R.id.profile_image).getHeight() <= settings.findViewById(R.id.setting_account_layout).getHeight());
+        assertTrue(settings.findViewById(R.id.setting_about_text).getHeight() > 0);
         ShadowActivity shadow = shadowOf(settings);
 
         AppDriver.click(settings.findViewById(R.id.setting_guide_text));
@@ -275,6 +278,9 @@ public class SettingTest {
 
         AppDriver.click(settings.findViewById(R.id.setting_cache_manage_text));
         final CacheManageActivity cache = (CacheManageActivity) driver.follow(settings);
+        // J19: the two rows a person taps have a size
+        assertTrue(cache.findViewById(R.id.cache_video_clear_linearlayout).getHeight() > 0
+                && cache.findViewById(R.id.cache_image_clear_linearlayout).getHeight() > 0);
         assertTrue(waitWithClock(() -> text(cache, R.id.cache_video_clear_size).endsWith("B")
                 && text(cache, R.id.cache_image_clear_size).endsWith("B")));
         assertEquals(View.GONE, cache.findViewById(R.id.cache_video_progressbar).getVisibility());
