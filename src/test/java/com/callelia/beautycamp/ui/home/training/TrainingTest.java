@@ -147,6 +147,14 @@ public class TrainingTest {
         assertTrue(new File(OSSClientHelper.MUSIC_BASE_PATH + "bgm_light.wav").length() > 44);
         assertEquals(text(rows.getChildAt(0), R.id.sport_name_text), text(session, R.id.current_sport_name_text));
         assertEquals("全程进度1/4", text(session, R.id.overall_progress_text));
+
+        // the volume control names its two bars and closes by its "关闭"
+        AppDriver.click(session.findViewById(R.id.volume_btn));
+        Dialog volume = ShadowDialog.getLatestDialog();
+        assertTrue(findText(volume.getWindow().getDecorView(), "教练声音") != null && findText(volume.getWindow().getDecorView(), "背景音乐") != null);
+        assertEquals("关闭", ((TextView) volume.findViewById(R.id.title_back)).getText().toString());
+        AppDriver.click(volume.findViewById(R.id.title_back));
+        assertTrue(!volume.isShowing());
     }
 
     // ---- J52 ----
