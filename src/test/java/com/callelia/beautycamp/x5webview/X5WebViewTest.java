@@ -65,7 +65,9 @@ public class X5WebViewTest {
         ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000001");
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp1234");
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null, 15000));
+        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null
+                && shadowOf(login).peekNextStartedActivity() != null, 15000));
+        shadowOf(login).getNextStartedActivity(); // the main screen; the test opens its own screens
     }
 
     /** Opens a page the way the screens do, through the launch helper, and lets the view be made. */
