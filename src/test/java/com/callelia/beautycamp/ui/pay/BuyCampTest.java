@@ -178,6 +178,15 @@ public class BuyCampTest {
     public void packageContentsAndTheAgreementOpenFromThePayScreenAndTheAgreementMustBeAccepted() {
         Buyer.logIn("13800000001", "camp1234");
         D28PayActivity pay = openPayScreen(driver, "1", "302", 0);
+        // at 360dp the three items fill the row, so "全部 >" lies below them, not over the third
+        View payRoot = pay.getWindow().getDecorView();
+        payRoot.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        payRoot.layout(0, 0, 1080, 1920);
+        android.view.ViewGroup items = (android.view.ViewGroup) pay.findViewById(R.id.package_item_layout);
+        assertEquals(3, items.getChildCount());
+        View all = ((android.view.ViewGroup) pay.findViewById(R.id.package_item_all_layout)).getChildAt(1);
+        assertTrue(all.getTop() >= items.getBottom() && all.getWidth() > 0);
 
         AppDriver.click(pay.findViewById(R.id.package_item_all_layout));
         D28PackageInventoryListActivity contents = (D28PackageInventoryListActivity) driver.follow(pay);
