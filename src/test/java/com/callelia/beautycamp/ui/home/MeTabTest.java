@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -91,6 +92,7 @@ public class MeTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // real text sizes for the bottom bar's labels
     public void meTabShowsTheServersSummaryForACamper() {
         AppDriver driver = new AppDriver();
         SmartMainActivity main = logInToMain(driver, "13800000001", "camp1234");
@@ -108,6 +110,19 @@ public class MeTabTest {
         assertTrue(server.getAttendanceRate().endsWith("%"));
         assertEquals(View.VISIBLE, me.findViewById(R.id.personal_camp_data_layout).getVisibility());
         assertEquals(View.VISIBLE, me.findViewById(R.id.my_feedback_layout).getVisibility());
+
+        // the bottom bar's labels (消息, 我的) lie below their icons, not over them
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ViewGroup tabs = main.findViewById(R.id.bottom_navigation_bar_item_container);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View icon = tabs.getChildAt(i).findViewById(R.id.fixed_bottom_navigation_icon);
+            int[] iconAt = new int[2], labelAt = new int[2];
+            icon.getLocationInWindow(iconAt);
+            tabs.getChildAt(i).findViewById(R.id.fixed_bottom_navigation_title).getLocationInWindow(labelAt);
+            assertTrue(iconAt[1] + icon.getHeight() <= labelAt[1]);
+        }
     }
 
     @Test
