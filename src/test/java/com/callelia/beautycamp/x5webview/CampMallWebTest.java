@@ -54,6 +54,7 @@ public class CampMallWebTest {
         SmartMainActivity main = driver.start(new Intent(app, SmartMainActivity.class));
         View entry = main.findViewById(R.id.right_layout);
         assertEquals(View.VISIBLE, entry.getVisibility());
+        assertEquals("加入训练营", String.valueOf(entry.getContentDescription()));
         AppDriver.click(entry);
         X5WebViewActivity mall = (X5WebViewActivity) driver.follow(main);
         WebView web = webViewOf(mall);
