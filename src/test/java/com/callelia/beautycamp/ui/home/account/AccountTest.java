@@ -100,8 +100,9 @@ public class AccountTest {
 
     @Test
     public void resetPasswordThenLogInWithTheNewOne() {
-        register("abc12345");
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null, 15000));
+        MobileRegisterActivity reg = register("abc12345");
+        // registered and logged in once the profile screen is opened
+        assertTrue(AppDriver.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null, 15000));
         final FindPasswordActivity reset = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(reset, R.id.find_password_mobile_edittext, phone);
         String code = requestCode(reset, R.id.find_password_code_button, phone);
@@ -140,8 +141,9 @@ public class AccountTest {
 
     @Test
     public void bindAnotherMobileReplacesAccountAndPassword() {
-        register("abc12345");
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null, 15000));
+        MobileRegisterActivity reg = register("abc12345");
+        // registered and logged in once the profile screen is opened
+        assertTrue(AppDriver.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null, 15000));
         final String newPhone = "137" + phone.substring(3);
         final MobileBindingActivity bind = Robolectric.buildActivity(MobileBindingActivity.class).setup().get();
         type(bind, R.id.mobile_register_mobile_edittext, newPhone);

@@ -43,7 +43,9 @@ public class WelfareTest {
         ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000001");
         ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp1234");
         AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null, 15000));
+        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null
+                && shadowOf(login).peekNextStartedActivity() != null, 15000));
+        shadowOf(login).getNextStartedActivity(); // the main screen the log-in opens, built here
         SmartMainActivity main = Robolectric.buildActivity(SmartMainActivity.class).setup().get();
         main.onTabSelected(1);
         AppDriver.idleFor(100);
