@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.alveren.stcore.net.RxService;
+import com.callelia.beautycamp.ui.home.account.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +68,22 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Logs in on the log-in screen and answers the screen the log-in opens (taken off the started
+     * activities, so what comes next is the test's own).
+     */
+    public static Intent logIn(String phone, String password) {
+        ensureServer();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(phone);
+        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
+        click(login.findViewById(R.id.account_login_login_button));
+        if (!waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000)) {
+            throw new AssertionError("the log-in of " + phone + " opened no screen");
+        }
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Follows the activity that {@code from} started, or returns null when it started none. */

@@ -9,19 +9,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.SmartMainActivity;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.ui.home.account.LoginMainActivity;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,17 +40,6 @@ public class BackgroundImTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Logs in; answers the screen the log-in opens. */
-    private static Intent logIn(String phone, String password) {
-        AppDriver.ensureServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(phone);
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     @After
     public void logOutOfChat() {
         EMClient.getInstance().logout(true);
@@ -61,7 +47,7 @@ public class BackgroundImTest {
 
     @Test
     public void aMessageArrivingInTheBackgroundPostsANotification() {
-        logIn("13800000001", "camp1234");
+        AppDriver.logIn("13800000001", "camp1234");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         List<Intent> synced = new java.util.ArrayList<>();
@@ -84,7 +70,7 @@ public class BackgroundImTest {
     @Test
     public void aLogInElsewhereSendsTheRunningMainScreenBackToTheLogInEntry() {
         AppDriver driver = new AppDriver();
-        Intent opened = logIn("13800000001", "camp1234");
+        Intent opened = AppDriver.logIn("13800000001", "camp1234");
         assertTrue(AppDriver.waitFor(() -> EMClient.getInstance().isConnected(), 15000));
         SmartMainActivity main = driver.start(opened);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -106,7 +92,7 @@ public class BackgroundImTest {
     @Test
     public void beingRemovedFromAGroupOpensTheMainScreenThatSaysSo() {
         String groupId = ImPeer.newGroup("临时答疑群", "coach01", "camper01");
-        logIn("13800000001", "camp1234");
+        AppDriver.logIn("13800000001", "camp1234");
         assertTrue(AppDriver.waitFor(() -> EMClient.getInstance().groupManager().getGroup(groupId) != null, 15000));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // only what the removal starts counts

@@ -36,7 +36,6 @@ import com.callelia.beautycamp.chat.ui.SharePickConversationActivity;
 import com.callelia.beautycamp.chat.ui.TopicLibDetailListActivity;
 import com.callelia.beautycamp.chat.ui.TopicLibListActivity;
 import com.callelia.beautycamp.main.SmartMainActivity;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.view.multiImageSelector.activity.MultiImageSelectorActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -477,15 +476,10 @@ public class ChatTest {
 
     /** Logs in through the log-in screen and opens the main screen it starts. */
     private SmartMainActivity logIn(String mobile, String password) {
-        AppDriver.ensureServer();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(mobile);
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        Intent main = AppDriver.logIn(mobile, password);
         // the chat counts are settled once the IM client has synced what came after its history
         assertTrue(AppDriver.waitFor(() -> EMClient.getInstance().isConnected(), 10000));
-        return (SmartMainActivity) driver.follow(login);
+        return driver.start(main);
     }
 
     /** The screen comes back to the front (the one above it closed). */

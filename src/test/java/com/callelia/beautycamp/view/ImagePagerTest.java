@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,7 +22,6 @@ import com.callelia.beautycamp.MediaProvider;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.DownLoadImageService;
 import com.callelia.beautycamp.main.ApplicationEx;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.ui.sign.SignActivity;
 import com.callelia.beautycamp.view.multiImageSelector.activity.MultiImageSelectorActivity;
 import com.callelia.beautycamp.webview.CustomWebView;
@@ -61,14 +59,7 @@ public class ImagePagerTest {
     private final AppDriver driver = new AppDriver();
 
     private static void logIn() {
-        AppDriver.ensureServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp1234");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null
-                && shadowOf(login).peekNextStartedActivity() != null, 15000));
-        shadowOf(login).getNextStartedActivity(); // the main screen; the test opens its own screens
+        AppDriver.logIn("13800000001", "camp1234"); // the main screen; the test opens its own screens
     }
 
     /** The mall page's camp picture, tapped: the page sends event 1 and the viewer opens. */

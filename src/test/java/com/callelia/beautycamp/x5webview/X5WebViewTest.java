@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.D28MyApi;
 import com.callelia.beautycamp.chat.ui.SharePickConversationActivity;
 import com.callelia.beautycamp.main.ApplicationEx;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.ui.home.setting.SettingActivity;
 import com.callelia.beautycamp.view.multiImageSelector.activity.MultiImageSelectorActivity;
 import com.callelia.beautycamp.webview.CustomWebView;
@@ -60,14 +58,7 @@ public class X5WebViewTest {
     private final AppDriver driver = new AppDriver();
 
     private static void logIn() {
-        AppDriver.ensureServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp1234");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null
-                && shadowOf(login).peekNextStartedActivity() != null, 15000));
-        shadowOf(login).getNextStartedActivity(); // the main screen; the test opens its own screens
+        AppDriver.logIn("13800000001", "camp1234"); // the main screen; the test opens its own screens
     }
 
     /** Opens a page the way the screens do, through the launch helper, and lets the view be made. */

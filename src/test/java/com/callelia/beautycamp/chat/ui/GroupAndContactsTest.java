@@ -20,14 +20,12 @@ import com.callelia.beautycamp.chat.adapter.InstructorListAdapter;
 import com.callelia.beautycamp.chat.adapter.PKListAdapter;
 import com.callelia.beautycamp.chat.adapter.CampGroupListAdapter;
 import com.callelia.beautycamp.chat.custom.message.view.ChatRowImage;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,12 +52,7 @@ public class GroupAndContactsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void logIn(String phone, String password) {
-        AppDriver.ensureServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(phone);
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        AppDriver.logIn(phone, password);
     }
 
     private static boolean waitFor(Callable<Boolean> condition) {

@@ -2,7 +2,6 @@ package com.callelia.beautycamp.ui.pay;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,9 +10,7 @@ import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.ApplicationEx;
 import com.callelia.beautycamp.main.SmartMainActivity;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 
-import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,13 +37,7 @@ public final class Buyer {
      * off the started activities, so the next one is what the test starts).
      */
     public static void logIn(String account, String password) {
-        AppDriver.ensureServer();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText(account);
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText(password);
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
-        assertEquals(SmartMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SmartMainActivity.class.getName(), AppDriver.logIn(account, password).getComponent().getClassName());
         assertNotNull(ApplicationEx.getInstance().getCurrentUser());
     }
 

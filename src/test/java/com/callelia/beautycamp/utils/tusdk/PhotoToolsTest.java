@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.api.D28MyApi;
 import com.callelia.beautycamp.chat.ui.ChatActivity;
 import com.callelia.beautycamp.main.ApplicationEx;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.utils.tusdk.jigsaw.JigsawModelActivity;
 import com.callelia.beautycamp.view.multiImageSelector.activity.MultiImageSelectorActivity;
 import com.callelia.beautycamp.webview.CustomWebView;
@@ -67,14 +65,8 @@ public class PhotoToolsTest {
     private CustomWebView.FitnessJs bridge;
 
     private static void logIn() {
-        AppDriver.ensureServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000003");
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp5678");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
         // the log-in ends by opening the main screen, which this test does not use
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
-        shadowOf(login).getNextStartedActivity();
+        AppDriver.logIn("13800000003", "camp5678");
     }
 
     /** Logs in, fills the album with one photo per colour and opens the body-data page. */

@@ -1,7 +1,6 @@
 package com.callelia.beautycamp.ui.home.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -112,11 +111,7 @@ public class AccountTest {
         assertTrue(AppDriver.waitFor(reset::isFinishing, 10000));
         assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.account_login_account_edittext, phone);
-        type(login, R.id.account_login_password_edittext, "newpass99");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        AppDriver.logIn(phone, "newpass99");
     }
 
     @Test
@@ -154,10 +149,6 @@ public class AccountTest {
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         assertTrue(AppDriver.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.account_login_account_edittext, newPhone);
-        type(login, R.id.account_login_password_edittext, "bound777");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        AppDriver.logIn(newPhone, "bound777");
     }
 }

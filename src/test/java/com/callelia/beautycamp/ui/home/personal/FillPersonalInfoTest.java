@@ -14,7 +14,6 @@ import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.ApplicationEx;
 import com.callelia.beautycamp.main.SmartMainActivity;
 import com.callelia.beautycamp.model.UserModel;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.view.multiImageSelector.activity.MultiImageSelectorActivity;
 import com.hyphenate.chat.EMClient;
 
@@ -47,13 +46,7 @@ public class FillPersonalInfoTest {
 
     @Test
     public void avatarFromTheAlbumIsUploadedAndTheProfileSaved() throws Exception {
-        AppDriver.ensureServer();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000003");
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp5678");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
-        shadowOf(login).getNextStartedActivity();
+        AppDriver.logIn("13800000003", "camp5678");
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/me.jpg");
         photo.getParentFile().mkdirs();

@@ -13,9 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
-import com.callelia.beautycamp.main.ApplicationEx;
 import com.callelia.beautycamp.main.SmartMainActivity;
-import com.callelia.beautycamp.ui.home.account.LoginActivity;
 import com.callelia.beautycamp.ui.home.welfare.vo.QMallCouponVO;
 
 import org.junit.Test;
@@ -38,14 +36,7 @@ public class WelfareTest {
 
     /** Logs in as user 10001 and shows the Me tab. */
     private SmartMainActivity meTab() {
-        AppDriver.ensureServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_login_account_edittext)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.account_login_password_edittext)).setText("camp1234");
-        AppDriver.click(login.findViewById(R.id.account_login_login_button));
-        assertTrue(AppDriver.waitFor(() -> ApplicationEx.getInstance().getCurrentUser() != null
-                && shadowOf(login).peekNextStartedActivity() != null, 15000));
-        shadowOf(login).getNextStartedActivity(); // the main screen the log-in opens, built here
+        AppDriver.logIn("13800000001", "camp1234"); // the main screen the log-in opens, built here
         SmartMainActivity main = Robolectric.buildActivity(SmartMainActivity.class).setup().get();
         main.onTabSelected(1);
         AppDriver.idleFor(100);
