@@ -355,7 +355,7 @@ public final class ChatEndpoints {
      * clockInfoDto, isTop, isDisturb, week, totalWeek, day, totalDay, imUserInfoDto: [contact],
      * noticeDto (only when a notice was saved)}; clockInfoDto (camp groups) is today's count of
      * campers per daily clock type [0,1,2,3,4,21] (index 0..5) and the count per week report
-     * type [11..14] (index = week number). type 0 (id = the peer's chat account): data = {isTop,
+     * type [11..10 + totalWeek] (index = week number). type 0 (id = the peer's chat account): data = {isTop,
      * isDisturb} of the caller's one-to-one chat.
      */
     static Reply groupDetails(Call call) {
@@ -1032,7 +1032,7 @@ public final class ChatEndpoints {
             }
             out.add(clockInfoItem(who.size(), daily[i], i));
         }
-        for (int week = 1; week <= 4; week++) {
+        for (int week = 1; week <= camp.getIntValue("totalWeek"); week++) {
             Set<String> who = new LinkedHashSet<String>();
             for (Object o : state.list("clocks")) {
                 JSONObject c = (JSONObject) o;

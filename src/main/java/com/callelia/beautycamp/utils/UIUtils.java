@@ -46,7 +46,8 @@ public final class UIUtils {
 
     /**
      * Posts a system notification with the app name as title and the text as content. Tapping it
-     * opens the app's launch activity. Later calls replace the earlier notification.
+     * opens the app's launch activity. Later calls replace the earlier notification. It is silent:
+     * EaseNotifier plays the sound when the message settings allow it.
      */
     public static void showNotification(Context context, String content) {
         if (context == null) {
@@ -61,6 +62,7 @@ public final class UIUtils {
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title,
                     NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
             manager.createNotificationChannel(channel);
         }
         int icon = app.getApplicationInfo().icon;
@@ -74,7 +76,7 @@ public final class UIUtils {
                 .setTicker(content)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

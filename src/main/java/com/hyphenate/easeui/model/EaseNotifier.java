@@ -2,6 +2,8 @@ package com.hyphenate.easeui.model;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Vibrator;
 
 import com.hyphenate.chat.EMMessage;
@@ -12,7 +14,7 @@ import java.util.Set;
 
 /**
  * Prepares the summary of chat messages that arrive while the app is in the background (ChatHelper
- * posts it as the notification), following the settings provider (notify, vibrate) and each
+ * posts it as the notification), following the settings provider (notify, sound, vibrate) and each
  * conversation's do-not-disturb switch. It counts messages and senders until reset, which EaseUI
  * calls when the app comes back to the foreground.
  */
@@ -22,8 +24,8 @@ public class EaseNotifier {
     public static final int NOTIFY_ID = 0x1001;
 
     /**
-     * Vibration is skipped for a message that arrives within this many milliseconds of the
-     * previous alert.
+     * Vibration and sound are skipped for a message that arrives within this many milliseconds
+     * of the previous alert.
      */
     private static final long ALERT_INTERVAL = 1000L;
 
@@ -92,11 +94,20 @@ public class EaseNotifier {
         summaryBody = fromUsers.size() + "个联系人发来" + notificationNum + "条消息";
 
         long now = System.currentTimeMillis();
-        if (now - lastAlertTime >= ALERT_INTERVAL && (settingsProvider == null || settingsProvider.isMsgVibrateAllowed(message))) {
-            lastAlertTime = now;
+        if (now - lastAlertTime < ALERT_INTERVAL) {
+            return;
+        }
+        lastAlertTime = now;
+        if (settingsProvider == null || settingsProvider.isMsgVibrateAllowed(message)) {
             Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 vibrator.vibrate(VIBRATION, -1);
+            }
+        }
+        if (settingsProvider == null || settingsProvider.isMsgSoundAllowed(message)) {
+            Ringtone ringtone = RingtoneManager.getRingtone(appContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) {
+                ringtone.play();
             }
         }
     }

@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.callelia.beautycamp.AppDriver;
 import com.callelia.beautycamp.R;
 import com.callelia.beautycamp.main.SmartMainActivity;
+import com.callelia.beautycamp.utils.AppConfig;
 import com.callelia.beautycamp.ui.home.account.LoginMainActivity;
 import com.hyphenate.chat.EMClient;
 
@@ -21,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -49,6 +54,12 @@ public class BackgroundImTest {
     public void aMessageArrivingInTheBackgroundPostsANotification() {
         AppDriver.logIn("13800000001", "camp1234");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the phone's ringer is up and its notification sound can be played
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        DataSource ring = DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        ShadowMediaPlayer.addMediaInfo(ring, new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
         List<Intent> synced = new java.util.ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -65,6 +76,15 @@ public class BackgroundImTest {
         assertEquals("one notification a message", 1, shown.size());
         assertTrue(String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)).matches("\\d+个联系人发来\\d+条消息"));
         assertTrue("the conversation's settings are fetched", AppDriver.waitFor(() -> !synced.isEmpty(), 15000));
+        assertTrue("声音 on: the sound plays", players.stream().anyMatch(p -> ring.equals(p.getDataSource()) && p.getState() == ShadowMediaPlayer.State.STARTED));
+
+        // with 声音 off, the next message makes no sound
+        AppConfig.getAppConfig(app).setMessageSound(false);
+        players.clear();
+        ImPeer.logIn("coach01").sendText("camper01", false, "记得带瑜伽垫");
+        assertTrue(AppDriver.waitFor(() -> String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith("2条消息"), 15000));
+        assertFalse(players.stream().anyMatch(p -> ring.equals(p.getDataSource())));
+        AppConfig.getAppConfig(app).setMessageSound(true);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -111,7 +112,7 @@ public class CampGroupListActivity extends BaseActivity{
                     // The adapter index is one less than the list position.
                     final String conversationId = mCampGroupListAdapter.getItem(position-1).getConversationId();
                     messageForwardDialog = new MessageForwardDialog(CampGroupListActivity.this,
-                            conversationId, messageId, imMsgBody, new View.OnClickListener() {
+                            ((TextView) view.findViewById(R.id.name)).getText().toString(), messageId, imMsgBody, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Both branches below and ChatActivity use this same chatType, with

@@ -222,12 +222,13 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
 	 * Attaches the login time, code id and user id as JSON extension info, then opens the feedback
 	 * screen. If building the JSON fails, the screen still opens without that info.
 	 */
-	private void feedback() {
+	public static void feedback() {
+		String TAG = "PersonalHomeFragment";
 		try { // 扩展信息为JSON格式
 			JSONObject extInfo = new JSONObject();
 			extInfo.put("loginTime",
 					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-			UserModel currentUser = applicationEx.getCurrentUser();
+			UserModel currentUser = ApplicationEx.getInstance().getCurrentUser();
 			extInfo.put("codeid", currentUser.getServerCode());
 			extInfo.put("userid", currentUser.getServerId());
 

@@ -667,7 +667,7 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
                 double realPrice = mPresenter.getPayPrice(Double.valueOf(mPresenter.payOrderInfoVO.getPrice()), vo.getCondition(), vo.getValue(), vo.getUseType());
                 cheapPrice += mPresenter.parseTwoDecimal(Double.valueOf(mPresenter.payOrderInfoVO.getPrice()) - realPrice);
             }
-            mCheapMoneyTv.setText("" + cheapPrice);
+            mCheapMoneyTv.setText("" + DoubleUtil.round(cheapPrice, 2));
             mRealPayMoneyTv.setText("" + mPresenter.parseTwoDecimal(Double.valueOf(mPresenter.payOrderInfoVO.getPrice()) - cheapPrice));
         }
 
@@ -738,7 +738,7 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
                 toast("分红金额已足够抵扣，无法使用优惠券！");
                 return;
             }
-            mCheapMoneyTv.setText("" + (mPresenter.payOrderInfoVO.getProfitNum() + cheapPrice));
+            mCheapMoneyTv.setText("" + DoubleUtil.round(mPresenter.payOrderInfoVO.getProfitNum() + cheapPrice, 2));
             mRealPayMoneyTv.setText("" + DoubleUtil.round(packagesPrice - cheapPrice - mPresenter.payOrderInfoVO.getProfitNum(), 2));
         } else {
             // 如果cheapPrice大于套餐金额，则删除该券
@@ -751,7 +751,7 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
                 toast("优惠金额已达上限，请重新选择！");
                 return;
             }
-            mCheapMoneyTv.setText("" + cheapPrice);
+            mCheapMoneyTv.setText("" + DoubleUtil.round(cheapPrice, 2));
             mRealPayMoneyTv.setText("" + DoubleUtil.round(packagesPrice - cheapPrice, 2));
         }
         updateCouponsView(couponsVO, false);

@@ -273,6 +273,25 @@ public class GroupAndContactsTest {
     }
 
     @Test
+    public void staffSeeTheOneWeekOfAD5CampInItsDetails() {
+        logIn("13800000002", "coach1234");
+        GroupDetailsActivity details = openGroupDetails("100003", "20002", 7);
+        android.view.ViewGroup pager = details.findViewById(R.id.clock_viewpager);
+        int[] weeks = {-1};
+        assertTrue(waitFor(() -> {
+            layout(details);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if ("周小结".equals(((TextView) page.findViewById(R.id.clock_page_title)).getText().toString())) {
+                    weeks[0] = ((android.view.ViewGroup) page.findViewById(R.id.clock_cell_layout)).getChildCount();
+                }
+            }
+            return weeks[0] >= 0;
+        }));
+        assertEquals(1, weeks[0]);
+    }
+
+    @Test
     public void aD5CampRanksItsWeighingsByDayFromToday() {
         logIn("13800000003", "camp5678"); // the seeded five-day camp's member
         GroupDetailsActivity details = openGroupDetails("100003", "20002", 7);
@@ -346,6 +365,13 @@ public class GroupAndContactsTest {
         assertEquals(ChatActivity.class.getName(), groupChat.getComponent().getClassName());
         assertEquals(2, groupChat.getIntExtra("chatType", 0));
         assertEquals("100001", groupChat.getStringExtra("userId"));
+
+        // as a share target, the confirm names the tapped group
+        CampGroupListActivity targets = driver.start(new Intent(app, CampGroupListActivity.class).putExtra("isShare", true));
+        ListView targetList = targets.findViewById(R.id.list);
+        assertTrue(waitFor(() -> targetList.getAdapter().getCount() > 2));
+        clickRow(targets, targetList, 1);
+        assertEquals("瘦身营一期", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.conversation_name)).getText().toString());
     }
 
     @Test

@@ -77,6 +77,11 @@ public class BuyCampTest {
         assertEquals("地址：广东省 深圳市 南山区 科技园路1号", text(pay, R.id.pay_user_address_tv));
         assertEquals("28天瘦身营", text(pay, R.id.package_name_tv));
         assertEquals("￥299.00", text(pay, R.id.packages_money_tv));
+        // the applied red packet picked again is taken off: the discount left is shown to the fen
+        AppDriver.click(pay.findViewById(R.id.pay_coupons_layout));
+        Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("couponsVO", pick.getSerializableExtra("vo")));
+        assertTrue(text(pay, R.id.cheap_money_tv), text(pay, R.id.cheap_money_tv).matches("\\d+(\\.\\d{1,2})?"));
         String toPay = text(pay, R.id.real_pay_money_tv);
 
         payWith(pay, false);

@@ -270,7 +270,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
             if (result.OK()) {
                 ToastUtil.show("绑定成功");
 
-                MobileBindingActivity.this.mMobileEditText.getText().toString();
+                Utils.saveLastLoginAccount(applicationEx, MobileBindingActivity.this.mMobileEditText.getText().toString());
 
                 applicationEx.getCurrentUser();
             } else {

@@ -19,6 +19,7 @@ import com.callelia.beautycamp.base.BaseActivity;
 import com.callelia.beautycamp.chat.ui.MessageSettingActivity;
 import com.callelia.beautycamp.main.ApplicationEx;
 import com.callelia.beautycamp.model.UserModel;
+import com.callelia.beautycamp.ui.home.PersonalHomeFragment;
 import com.callelia.beautycamp.ui.home.account.MyAccountActivity;
 import com.callelia.beautycamp.utils.AppConfig;
 import com.callelia.beautycamp.utils.Utils;
@@ -153,5 +154,6 @@ public class SettingActivity extends BaseActivity{
      * 意见反馈
      */
     private void feedback(){
+        PersonalHomeFragment.feedback();
     }
 }

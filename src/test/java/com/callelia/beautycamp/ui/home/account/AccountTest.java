@@ -148,6 +148,9 @@ public class AccountTest {
         AppDriver.click(bind.findViewById(R.id.mobile_register_register_button));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         assertTrue(AppDriver.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // 我的账号 shows the bound number
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        assertEquals(newPhone, ((android.widget.TextView) account.findViewById(R.id.my_account_textview)).getText().toString());
 
         AppDriver.logIn(newPhone, "bound777");
     }

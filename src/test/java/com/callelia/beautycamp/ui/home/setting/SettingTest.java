@@ -22,6 +22,7 @@ import com.callelia.beautycamp.ui.home.account.MyAccountActivity;
 import com.callelia.beautycamp.utils.AppConfig;
 import com.callelia.beautycamp.x5webview.X5WebViewActivity;
 import com.alveren.stcore.net.RxService;
+import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
@@ -129,9 +130,9 @@ public class SettingTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=com.callelia.beautycamp"), market.getData());
 
-        // the feedback row of Settings does nothing
+        // the feedback row opens the feedback form, as the Me tab's entry does
         AppDriver.click(settings.findViewById(R.id.setting_feedback_text));
-        assertNull(shadow.getNextStartedActivity());
+        assertEquals(FeedbackActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
         AppDriver.click(settings.findViewById(R.id.setting_about_text));
         assertEquals(SettingAboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

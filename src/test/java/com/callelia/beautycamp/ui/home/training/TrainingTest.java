@@ -6,6 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -47,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +196,7 @@ public class TrainingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the pictures' real pixels
     public void afterASetTheRestCountsDownAndTheNextSetFollows() throws Exception {
         VideoPlayActivity session = startWorkout(openToday());
         AppDriver.click(session.findViewById(R.id.right_btn));
@@ -205,6 +211,9 @@ public class TrainingTest {
         assertEquals("0", ((TextView) rest.findViewById(R.id.progress_text)).getText().toString());
         assertTrue(((TextView) rest.findViewById(R.id.kcal_text)).getText().toString().matches("累积消耗[1-9]\\d*千卡"));
         assertEquals("下一个：平板支撑", ((TextView) rest.findViewById(R.id.next_name_text)).getText().toString());
+        // the kcal's picture shows on the popup's white
+        Bitmap like = ((BitmapDrawable) ((TextView) rest.findViewById(R.id.kcal_like_text)).getCompoundDrawables()[0]).getBitmap();
+        assertNotEquals(Color.WHITE, like.getPixel(like.getWidth() / 2, like.getHeight() / 2));
         assertEquals("卷腹", text(session, R.id.current_sport_name_text));
         assertEquals("0/15", text(session, R.id.count_text));
         assertEquals("全程进度3/4", text(session, R.id.overall_progress_text));

@@ -76,7 +76,7 @@ public class WelfareTest {
         MyCouponListActivity coupons = myCoupons();
         assertEquals("我的优惠券", text(coupons.getWindow().getDecorView(), R.id.title_page_name));
         View rate = row(coupons, "85折活动券");
-        assertEquals("8", text(rate, R.id.price_text));
+        assertEquals("8.5", text(rate, R.id.price_text));
         assertEquals(View.VISIBLE, rate.findViewById(R.id.price_right_text).getVisibility());
         assertEquals(View.GONE, rate.findViewById(R.id.status_text).getVisibility());
         assertEquals(View.GONE, rate.findViewById(R.id.choice_img).getVisibility());

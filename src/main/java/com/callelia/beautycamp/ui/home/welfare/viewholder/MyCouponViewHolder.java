@@ -14,6 +14,8 @@ import com.callelia.beautycamp.ui.home.welfare.vo.QMallCouponVO;
 import com.callelia.beautycamp.utils.DateUtils;
 import com.callelia.beautycamp.utils.StringUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * 我的优惠券 列表item
  */
@@ -84,9 +86,8 @@ public class MyCouponViewHolder extends BaseRecyclerViewHolder<QMallCouponVO> {
             priceText.setText(item.getValue() + "");
             priceLeftText.setVisibility(View.VISIBLE);
         } else if (item.getUseType() == 3) {
-            // The value is divided by ten and truncated to an int. For example, 85 gives 8.5 and
-            // shows "8", and 90 shows "9".
-            priceText.setText((int) (item.getValue() / 10.0) + "");
+            // The value is divided by ten: 85 shows "8.5" and 90 shows "9".
+            priceText.setText(new DecimalFormat("0.#").format(item.getValue() / 10.0));
             priceLeftText.setVisibility(View.INVISIBLE);
             priceRightText.setVisibility(View.VISIBLE);
         } else {
