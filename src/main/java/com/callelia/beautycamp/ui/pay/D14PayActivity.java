@@ -648,7 +648,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
                 double realMoney = mPresenter.getPayPrice(Double.valueOf(mPresenter.payOrderInfoVO.getPrice()), vo.getCondition(), vo.getValue(), vo.getUseType());
                 cheapMoney += mPresenter.parseTwoDecimal (Double.valueOf(mPresenter.payOrderInfoVO.getPrice()) -realMoney);
             }
-            mCheapMoneyTv.setText(cheapMoney+"");
+            mCheapMoneyTv.setText(""+ DoubleUtil.round(Double.valueOf(cheapMoney),Integer.valueOf(2)));
             mRealPayMoneyTv.setText(""+mPresenter.parseTwoDecimal(Double.valueOf(mPresenter.payOrderInfoVO.getPrice()) - cheapMoney));
         }
     }
@@ -740,7 +740,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
 
                     return;
                 }else{
-                    mCheapMoneyTv.setText(""+(mPresenter.payOrderInfoVO.getProfitNum() + (cheapPrice)));
+                    mCheapMoneyTv.setText(""+DoubleUtil.round(Double.valueOf(mPresenter.payOrderInfoVO.getProfitNum() + (cheapPrice)), Integer.valueOf(2)));
                     mRealPayMoneyTv.setText(""+DoubleUtil.round(Double.valueOf((packagesPrice - cheapPrice) - mPresenter.payOrderInfoVO.getProfitNum()), Integer.valueOf(2)));
                 }
             } else {
@@ -754,7 +754,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
                     toast("优惠金额已达上限，请重新选择！");
                     return;
                 }else{
-                    mCheapMoneyTv.setText(cheapPrice+ "");
+                    mCheapMoneyTv.setText(""+ DoubleUtil.round(Double.valueOf(cheapPrice),Integer.valueOf(2)));
                     mRealPayMoneyTv.setText(""+ DoubleUtil.round(Double.valueOf((packagesPrice - cheapPrice)),Integer.valueOf(2)));
                 }
             }
@@ -797,7 +797,8 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
         // This shows the discount of this one coupon only, against the full price, not the order
         // total.
         double realPayPrice = mPresenter.getPayPrice(packagesPrice, couponsVO.getCondition(), couponsVO.getValue(), couponsVO.getUseType());
-        double cheapPrice = mPresenter.parseTwoDecimal(packagesPrice - realPayPrice);
+        // The blank coupon from the toggle path (null id) clears its row.
+        double cheapPrice = couponsVO.getId() == null ? 0 : mPresenter.parseTwoDecimal(packagesPrice - realPayPrice);
 
         switch (couponsVO.getType()) {
             //根据类型更新控件显示的优惠信息

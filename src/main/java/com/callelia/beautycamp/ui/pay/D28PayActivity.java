@@ -794,7 +794,8 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
         // 优惠计算
         double packagesPrice = Double.valueOf(mPresenter.payOrderInfoVO.getPrice());
         double realPrice = mPresenter.getPayPrice(packagesPrice, couponsVO.getCondition(), couponsVO.getValue(), couponsVO.getUseType());
-        double cheapPrice = mPresenter.parseTwoDecimal(packagesPrice - realPrice);
+        // The blank coupon from the toggle path (null id) clears its row.
+        double cheapPrice = couponsVO.getId() == null ? 0 : mPresenter.parseTwoDecimal(packagesPrice - realPrice);
 
         // Only the row matching the coupon type changes: 2 and 4 the general row, 3 the HD row, 1
         // the QQ row. A reset or zero discount shows the count badge again; otherwise the badge is

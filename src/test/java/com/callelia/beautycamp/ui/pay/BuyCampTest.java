@@ -61,6 +61,27 @@ public class BuyCampTest {
         AppDriver.click(popup.getContentView().findViewById(R.id.sure_text));
     }
 
+    /** Picks the row's applied coupon again in the coupon list, which takes it off. */
+    private static void pickAppliedAgain(Activity pay, int row) {
+        AppDriver.click(pay.findViewById(row));
+        Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("couponsVO", pick.getSerializableExtra("vo")));
+    }
+
+    /**
+     * The applied red packet and then the applied 活动券 picked again are taken off: the discount
+     * left is shown to the fen, and the 活动券 row is cleared (no amount, the count back).
+     */
+    private static void takeOffRedPacketAndDiscountCoupon(Activity pay) {
+        pickAppliedAgain(pay, R.id.pay_coupons_layout);
+        assertTrue(text(pay, R.id.cheap_money_tv), text(pay, R.id.cheap_money_tv).matches("\\d+(\\.\\d{1,2})?"));
+        assertTrue(text(pay, R.id.pay_hd_coupons_tv).startsWith("-"));
+        pickAppliedAgain(pay, R.id.pay_hd_coupons_layout);
+        assertEquals("", text(pay, R.id.pay_hd_coupons_tv));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_hd_count_textview).getVisibility());
+        assertTrue(text(pay, R.id.cheap_money_tv), text(pay, R.id.cheap_money_tv).matches("\\d+(\\.\\d{1,2})?"));
+    }
+
     private static int buyRequests() {
         int n = 0;
         for (String line : AppDriver.serverLog().split("\n")) {
@@ -77,11 +98,7 @@ public class BuyCampTest {
         assertEquals("地址：广东省 深圳市 南山区 科技园路1号", text(pay, R.id.pay_user_address_tv));
         assertEquals("28天瘦身营", text(pay, R.id.package_name_tv));
         assertEquals("￥299.00", text(pay, R.id.packages_money_tv));
-        // the applied red packet picked again is taken off: the discount left is shown to the fen
-        AppDriver.click(pay.findViewById(R.id.pay_coupons_layout));
-        Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
-        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("couponsVO", pick.getSerializableExtra("vo")));
-        assertTrue(text(pay, R.id.cheap_money_tv), text(pay, R.id.cheap_money_tv).matches("\\d+(\\.\\d{1,2})?"));
+        takeOffRedPacketAndDiscountCoupon(pay);
         String toPay = text(pay, R.id.real_pay_money_tv);
 
         payWith(pay, false);
@@ -222,16 +239,17 @@ public class BuyCampTest {
     @Test
     public void shopItemsAreBoughtOnTheShopScreenAndStayUnpaid() {
         Buyer.logIn("13800000001", "camp1234");
-        // the mall page's item purchase: type 1, two of item S1
-        D28Contants.distributePayActivityClass(RuntimeEnvironment.getApplication(), "S1", "", "", 1, 2, 99.0, "S1", "");
+        // the mall page's item purchase: type 1, two of item S2
+        D28Contants.distributePayActivityClass(RuntimeEnvironment.getApplication(), "S2", "", "", 1, 2, 59.0, "S2", "");
         final D14PayActivity pay = driver.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(AppDriver.waitFor(() -> text(pay, R.id.single_shop_name_tv).length() > 0, 10000));
-        assertEquals("14天轻断食营", text(pay, R.id.single_shop_name_tv));
+        assertEquals("代餐奶昔", text(pay, R.id.single_shop_name_tv));
         assertEquals("x2", text(pay, R.id.single_shop_count_textview));
-        assertEquals("14天,线上指导", text(pay, R.id.single_shop_specifications_textview));
-        assertEquals("￥198.00", text(pay, R.id.packages_money_tv));
+        assertEquals("香草味,12袋", text(pay, R.id.single_shop_specifications_textview));
+        assertEquals("￥118.00", text(pay, R.id.packages_money_tv));
         assertEquals("姓名：小美", text(pay, R.id.pay_user_name_tv));
         assertEquals(View.GONE, pay.findViewById(R.id.pay_user_address_tv).getVisibility());
+        takeOffRedPacketAndDiscountCoupon(pay);
         String toPay = text(pay, R.id.real_pay_money_tv);
 
         AppDriver.click(pay.findViewById(R.id.agreement_accept_layout));
@@ -246,7 +264,7 @@ public class BuyCampTest {
         assertEquals("fail", result.getStringExtra("payResult"));
         JSONObject order = Buyer.get("/ws/qm/pay/getorderinfo?orderno=" + result.getStringExtra("orderno")).getJSONObject("data");
         assertEquals("A", order.getString("status"));
-        assertEquals("14天轻断食营", order.getString("itemName"));
+        assertEquals("代餐奶昔", order.getString("itemName"));
         assertEquals(Double.parseDouble(toPay), order.getDoubleValue("paid"), 0.001);
     }
 }
