@@ -55,10 +55,13 @@ public class HttpUtil {
 				if (body != null) {
 					// writes out data to the server with a DataOutputStream
 					DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
-					// out bytes to the server
-					outputStream.write(body);
-					outputStream.flush();
-					outputStream.close();
+					try {
+						// out bytes to the server
+						outputStream.write(body);
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				}
 				// read response
 				int respCode = conn.getResponseCode();
@@ -72,6 +75,8 @@ public class HttpUtil {
 			} catch (Exception e) {
 				// getMessage() may return null, so the result can be null here.
 				resultInfo = e.getMessage();
+			} finally {
+				conn.disconnect();
 			}
 		}
 		return resultInfo;
