@@ -17,27 +17,21 @@ import java.util.Vector;
 @SuppressWarnings("all")
 public class SLSKit {
 
-	/** SLSKit实例 */
-	private static SLSKit _slsKit;
-	
-	/** 锁对象 */
-	private static Object _lockObj = new Object();
-	
 	private static SLSToken _token;
 	
 	/** 项目 */
-	private static String _project;
+	private String _project;
 	
 	/** 主题 */
-	private static String _topic;
+	private String _topic;
 	
 	/** 仓库名称 */
-	private static String _store;
+	private String _store;
 	
 	//===================================================================================================
 	
 	/** 存储日志集合对象 */
-	private static Vector<LogItem> _logGroup = new Vector<LogItem>();
+	private Vector<LogItem> _logGroup = new Vector<LogItem>();
 	
 	/** 阿里日志客户端 */
 	private static LogClient _logClient = null;
@@ -48,21 +42,17 @@ public class SLSKit {
 	 * SLSKit Instance is ready
 	 */
 	public static SLSKit duang() {
-		synchronized (_lockObj) {
-			if (_slsKit == null) {
-				_slsKit = new SLSKit();
-			}
-		}
-		// Resets project, store, topic and queued items, but keeps the token and the cached
-		// client.
-		clear();
-		return _slsKit;
+		// Returns a fresh builder with its own project, store, topic and queued items, but
+		// keeps the shared token and the cached client.
+		SLSKit kit = new SLSKit();
+		kit.clear();
+		return kit;
 	}
 	
 	/**
 	 * clear elements
 	 */
-	private static void clear() {
+	private void clear() {
 		_project = "";
 		_topic = "";
 		_store = "";
@@ -86,7 +76,7 @@ public class SLSKit {
 	 * @param project
 	 */
 	public SLSKit project(String project) {
-		_project = project; return _slsKit;
+		_project = project; return this;
 	}
 	
 	/**
@@ -95,7 +85,7 @@ public class SLSKit {
 	 * @param store
 	 */
 	public SLSKit store(String store) {
-		_store = store; return _slsKit;
+		_store = store; return this;
 	}
 	
 	/**
@@ -104,7 +94,7 @@ public class SLSKit {
 	 * @param topic
 	 */
 	public SLSKit topic(String topic) {
-		_topic = topic; return _slsKit;
+		_topic = topic; return this;
 	}
 	
 	/**
@@ -114,7 +104,7 @@ public class SLSKit {
 	 */
 	public SLSKit token(SLSToken token) {
 		if (_token != token) _logClient = null;
-		_token = token; return _slsKit;
+		_token = token; return this;
 	}
 	
 	/**
@@ -139,7 +129,7 @@ public class SLSKit {
 			}
 			_logGroup.add(item);
 		}
-		return _slsKit;
+		return this;
 	}
 	
 	/**

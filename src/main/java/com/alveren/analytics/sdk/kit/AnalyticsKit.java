@@ -24,7 +24,7 @@ import java.util.UUID;
  */
 public class AnalyticsKit {
 
-	/** SLSKit keeps one request in static fields, so sends run one at a time. */
+	/** SLSKit keeps the token and its client in static fields, so sends run one at a time. */
 	private static final Object _lockObj = new Object();
 
 	private SLSToken _token;
