@@ -223,6 +223,7 @@ public class AppAnalytics {
 	}
 	private Observable<String> putRequest(final String eventId, final HashMap<String,String> customMap,final StoreType storeType){
 		Log.i(TAG,"事件统计开始发送putRequest ："+eventId);
+		final SLSToken token = slsToken;
 		return Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
@@ -232,18 +233,20 @@ public class AppAnalytics {
 
 				// bodyMap is shared and these keys are overwritten on each send, so the latest
 				// values win.
-				bodyMap.put("sendTime", TimeUtils.getNowTimeString(yyyyMMddHHmmss));
-
-				String ip= slsToken.getClientIp();
-				if(StringUtils.isEmpty(ip)){ip="-"; }
-				bodyMap.put("ip",ip);
-				// Strips the enum prefix, e.g. NETWORK_WIFI is sent as WIFI.
-				bodyMap.put("netEnv", NetworkUtils.getNetworkType().toString().replace("NETWORK_",""));
-				bodyMap.put("operator", NetworkUtils.getNetworkOperatorName());
-				// Merge order decides duplicate keys: common fields, then customMap, then the
-				// event's dto values, so later maps override earlier ones.
 				HashMap<String,Object>requestMap=new HashMap<>();
-				requestMap.putAll(bodyMap);
+				synchronized (bodyMap) {
+					bodyMap.put("sendTime", TimeUtils.getNowTimeString(yyyyMMddHHmmss));
+
+					String ip= token.getClientIp();
+					if(StringUtils.isEmpty(ip)){ip="-"; }
+					bodyMap.put("ip",ip);
+					// Strips the enum prefix, e.g. NETWORK_WIFI is sent as WIFI.
+					bodyMap.put("netEnv", NetworkUtils.getNetworkType().toString().replace("NETWORK_",""));
+					bodyMap.put("operator", NetworkUtils.getNetworkOperatorName());
+					// Merge order decides duplicate keys: common fields, then customMap, then the
+					// event's dto values, so later maps override earlier ones.
+					requestMap.putAll(bodyMap);
+				}
 				if(null!=customMap){
 					requestMap.putAll(customMap);
 				}
@@ -257,13 +260,14 @@ public class AppAnalytics {
 
 				// The enum name replaces the logStore read from the token, so StoreType picks the
 				// destination store.
-				slsToken.setStore(storeType.name());
+				token.setStore(storeType.name());
 				String result = null;
 				try {
-					result = AnalyticsKit.duang().token(slsToken).params(request).execute();
+					result = AnalyticsKit.duang().token(token).params(request).execute();
 					subscriber.onNext(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					subscriber.onError(e);
 				}
 			}
 		});
@@ -395,6 +399,7 @@ public class AppAnalytics {
 							} else {
 								subscriber.onError(new Exception("error"));
 							}
+							response.body().close();
 						} catch (IOException e) {
 							e.printStackTrace();
 							subscriber.onError(e);
