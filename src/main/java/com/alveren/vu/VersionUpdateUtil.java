@@ -58,24 +58,20 @@ public class VersionUpdateUtil {
                         try {
                             String jsonString = fileToString(task.getPath());
                             if ("".equals(jsonString.trim()) && builder.isToast()) {
-                                new Thread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         Toast.makeText(builder.getContext(), "已经是最新版本", Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
                                     }
-                                }).start();
+                                });
                             } else {
                                 final UpdateAppInfoVO updateAppInfoVO = UpdateAppInfoVO.parseObject(jsonString);
-                                new Thread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Looper.prepare();
                                         showVersionUpdateDialog(builder, updateAppInfoVO);
-                                        Looper.loop();
                                     }
-                                }).start();
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -285,8 +281,12 @@ public class VersionUpdateUtil {
                 return "";
             }
             BufferedReader br = new BufferedReader(new FileReader(fileFix));
-            while ((str = br.readLine()) != null) {
-                result.append(str);
+            try {
+                while ((str = br.readLine()) != null) {
+                    result.append(str);
+                }
+            } finally {
+                br.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
