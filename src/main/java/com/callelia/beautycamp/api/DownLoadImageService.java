@@ -41,7 +41,7 @@ public class DownLoadImageService extends Service {
 	public static boolean isDownloadCanceled =  false;
 	/**
 	 * One shared name for the file being saved. It is set by downFile and cleared to "" once the
-	 * file is scanned, so completion callbacks see the name from the latest downFile call.
+	 * file is scanned; each completion callback scans the name its own downFile call chose.
 	 */
 	private static String imgDownLoadFile = "";
 	/**
@@ -146,6 +146,7 @@ public class DownLoadImageService extends Service {
 			// Millisecond timestamp name, e.g. 1500000000000.jpg. Two calls in the same
 			// millisecond give the same name.
 			imgDownLoadFile =  String.valueOf(System.currentTimeMillis()) + ".jpg";
+			final String fileName = imgDownLoadFile;
 			final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "DCIM/Camera" +  File.separator + imgDownLoadFile; 
 			ToastUtil.show("正在下载...");
@@ -163,8 +164,10 @@ public class DownLoadImageService extends Service {
 						public void onCompleted() {
 							ToastUtil.show("下载成功，图片已保存到您的相册");
 							ApplicationEx.downloadImgUrl= "";
-							scanFileAsync(cont, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM/Camera" + File.separator + imgDownLoadFile);
-							imgDownLoadFile = "";
+							scanFileAsync(cont, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DCIM/Camera" + File.separator + fileName);
+							if (fileName.equals(imgDownLoadFile)) {
+								imgDownLoadFile = "";
+							}
 						}
 
 						@Override
@@ -220,7 +223,8 @@ public class DownLoadImageService extends Service {
 		private static long checkFileSize(final String url){
 			// The request runs on its own thread because Android forbids network calls on the main
 			// thread.
-			new Thread(new Runnable() {
+			apkSize = 0;
+			Thread sizeThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 
@@ -238,8 +242,15 @@ public class DownLoadImageService extends Service {
 					} catch (IOException e) {  
 						LogUtil.d("DownUtil", e.getMessage());  
 					}  
+					client.getConnectionManager().shutdown();
 				}
-			}).start();
+			});
+			sizeThread.start();
+			try {
+				sizeThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			return apkSize;
 		}
 
@@ -262,8 +273,9 @@ public class DownLoadImageService extends Service {
 		 */
 		public String readFileData(String fileName) {
 			String res="";
+			FileInputStream fin = null;
 			try{
-				FileInputStream fin = cont.openFileInput(fileName);
+				fin = cont.openFileInput(fileName);
 				int lenght = fin.available();       
 				byte [] buffer = new byte[lenght];  
 				fin.read(buffer);   
@@ -271,6 +283,15 @@ public class DownLoadImageService extends Service {
 			}
 			catch(Exception e){
 				e.printStackTrace();   
+			}
+			finally{
+				if (fin != null) {
+					try {
+						fin.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return res;
 		}
