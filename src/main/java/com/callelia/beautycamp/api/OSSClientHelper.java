@@ -123,18 +123,24 @@ public class OSSClientHelper {
                         return ossToken != null;
                     }
                 }).take(1).subscribe(new Subscriber<OSSToken>() {
+                    private boolean received;
+
                     @Override
                     public void onCompleted() {
-
+                        if (!received) {
+                            subscriber.onError(new NullPointerException());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        subscriber.onError(e);
                     }
 
                     @Override
                     public void onNext(final OSSToken ossToken) {
+                        received = true;
                         final List<String> uploadPaths = new ArrayList<>();
                         final OSS ossClient = getOSSClient(ApplicationEx.getAppContext(),ossToken);
                         // Each inner Observable uploads synchronously when subscribed. The whole
@@ -204,18 +210,24 @@ public class OSSClientHelper {
                         return ossToken != null;
                     }
                 }).take(1).subscribe(new Subscriber<OSSToken>() {
+                    private boolean received;
+
                     @Override
                     public void onCompleted() {
-
+                        if (!received) {
+                            subscriber.onError(new NullPointerException());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        subscriber.onError(e);
                     }
 
                     @Override
                     public void onNext(final OSSToken ossToken) {
+                        received = true;
                         final List<String> uploadPaths = new ArrayList<>();
                         final OSS ossClient = getOSSClient(ApplicationEx.getAppContext(),ossToken);
                         Observable.from(paths).flatMap(new Func1<String, Observable<String>>() {
