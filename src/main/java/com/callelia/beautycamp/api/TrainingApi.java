@@ -51,8 +51,8 @@ public class TrainingApi {
 		try{
 			object.put("day",day);
 			object.put("sportid",sportid);
-			// With no current user the NullPointerException is caught below. The request is then
-			// posted with only day and sportid.
+			// With no current user the NullPointerException is caught below. No request is then
+			// posted.
 			UserModel userModel = ApplicationEx.getInstance().getCurrentUser();
 			object.put("name",userModel.getNickName());
 			object.put("userid",userModel.getServerId());
@@ -60,8 +60,9 @@ public class TrainingApi {
 			json.put("data",object);
 		}catch (Exception e){
 			e.printStackTrace();
+			return;
 		}
-		// The request is posted even if building the body failed partway.
+		// The request is posted only when the body was built in full.
 		ApiHttpClient.post(URLs.V1_GET_TRAININGAPPARATUS, json, handler);
 	}
 
