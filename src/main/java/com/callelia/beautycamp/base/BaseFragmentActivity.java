@@ -204,6 +204,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void onDestroy() {
         ButterKnife.unbind(this);
         SwipeBackHelper.onDestroy(this);
+        try {
+            if (logoLoadingView != null && logoLoadingView.isShowing()) {
+                logoLoadingView.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The flag is set before super.onDestroy, so later dialog calls are ignored.
         isDestroy = true;
         LogUtil.i(TAG, "activity onDestroy===>" + TAG);
