@@ -239,8 +239,14 @@ public class ChatTest {
         choose(chat, longPress(chat, bubble(chat, text)), R.id.forward);
         SharePickConversationActivity picker = (SharePickConversationActivity) driver.follow(chat);
         ListView targets = picker.findViewById(R.id.list);
+        // a search typed with a slip and then corrected finds the chat again
+        EditText query = targets.getChildAt(0).findViewById(R.id.query);
+        String peer = name(pickerRow(targets, "camper02"));
+        query.setText(peer + "x");
+        assertTrue(AppDriver.waitFor(() -> pickerRow(targets, "camper02") == null, 5000));
+        query.setText(peer);
+        assertTrue(AppDriver.waitFor(() -> pickerRow(targets, "camper02") != null, 5000));
         View target = pickerRow(targets, "camper02");
-        assertNotNull(target);
         AppDriver.click(target);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(name(target), ((TextView) confirm.findViewById(R.id.conversation_name)).getText().toString());

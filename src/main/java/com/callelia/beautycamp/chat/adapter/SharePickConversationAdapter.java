@@ -101,12 +101,13 @@ public class SharePickConversationAdapter extends ArrayAdapter<EMConversation> {
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         if (type == 0) {
+            boolean newHeader = convertView == null;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.em_pick_conversation_search_bar_with_padding, parent, false);
             }
             final EditText query = (EditText) convertView.findViewById(R.id.query);
             final ImageButton clearSearch = (ImageButton) convertView.findViewById(R.id.search_clear);
-            query.addTextChangedListener(new TextWatcher() {@Override
+            if (newHeader) query.addTextChangedListener(new TextWatcher() {@Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Filtering only runs in single-select mode, so the rows never shift under
                     // isCheckedArray while boxes are checked.
@@ -235,7 +236,7 @@ public class SharePickConversationAdapter extends ArrayAdapter<EMConversation> {
                 String encodedKeyWords = TextUtils.htmlEncode(searchKeyWords);
                 // Every occurrence of the keyword is wrapped. For example, name "A&B" with keyword
                 // "&" becomes "A&amp;B" with "&amp;" inside the font tag.
-                String str = TextUtils.htmlEncode(conversationNameStr).replace(encodedKeyWords, "<font color='#FFAA58'>" + encodedKeyWords + "</font>");
+                String str = highlight(conversationNameStr, searchKeyWords, encodedKeyWords);
                 holder.conversationName.setText(Html.fromHtml(str));
             }
 
@@ -291,6 +292,19 @@ public class SharePickConversationAdapter extends ArrayAdapter<EMConversation> {
         return super.getCount() + 1;
     }
 
+    private static String highlight(String name, String keyWords, String encodedKeyWords) {
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = name.indexOf(keyWords, start)) >= 0) {
+            sb.append(TextUtils.htmlEncode(name.substring(start, index)))
+                    .append("<font color='#FFAA58'>").append(encodedKeyWords).append("</font>");
+            start = index + keyWords.length();
+        }
+        sb.append(TextUtils.htmlEncode(name.substring(start)));
+        return sb.toString();
+    }
+
     static class ViewHolder {
         ProfileImageView avatar;
         NineGridImageView groupAvatar;
@@ -306,9 +320,9 @@ public class SharePickConversationAdapter extends ArrayAdapter<EMConversation> {
     @Override
     public Filter getFilter() {
         if (myFilter == null) {
-            // The filter is given the adapter's own backing list, which publishResults rewrites.
-            // Only an empty query restores the rows from copyConversationInfoModels.
-            myFilter = new MyFilter(conversations);
+            // The filter is given the full copy, so every query searches all conversations.
+            // An empty query restores the rows from copyConversationInfoModels.
+            myFilter = new MyFilter(copyConversationInfoModels);
         }
         return myFilter;
     }
@@ -353,10 +367,14 @@ public class SharePickConversationAdapter extends ArrayAdapter<EMConversation> {
                     EMConversation item = mOriginalList.get(i);
                     if (item.getType() == EMConversation.EMConversationType.GroupChat) {
                         //群聊
+                        String groupName = EaseUI.getInstance().getEaseConversationInfoProvider().getGroupName(item.conversationId());
                         EMGroup group = EMClient.getInstance().groupManager().getGroup(item.conversationId());
-                        // The filter uses the SDK group name, while getView may show the
-                        // provider's name instead, so a displayed group name can fail to match.
-                        name = group != null ? group.getGroupName() : "";
+                        // The filter uses the same group name that getView shows.
+                        if (ApplicationEx.getInstance().isNormalUser() || StringUtils.isEmpty(groupName)) {
+                            name = group != null ? group.getGroupName() : item.conversationId();
+                        } else {
+                            name = groupName;
+                        }
                     } else {
                         EaseUser easeUser = EaseUserUtils.getUserInfo(item.conversationId());
                         if (easeUser != null) {
@@ -366,7 +384,7 @@ public class SharePickConversationAdapter extends ArrayAdapter<EMConversation> {
                         }
                     }
                     // The match is case-sensitive, like the highlight replace in getView.
-                    // Conversations with no known group or user get the name "", so they match
+                    // Conversations with no known user get the name "", so they match
                     // only an empty prefix.
                     if (name.contains(prefixString)) {
                         newValues.add(item);
