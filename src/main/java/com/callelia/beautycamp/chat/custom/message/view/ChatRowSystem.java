@@ -87,6 +87,7 @@ public class ChatRowSystem extends EaseChatRow{
 					});
 				}else{
 					messageLayout.setBackgroundResource(R.color.white);
+					messageLayout.setOnClickListener(null);
 				}
 				title.setText(imMsgBody.getTitle());
 				content.setText(imMsgBody.getContent());
