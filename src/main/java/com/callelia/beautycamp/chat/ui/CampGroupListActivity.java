@@ -240,6 +240,9 @@ public class CampGroupListActivity extends BaseActivity{
             public void onFailure(int statusCode, String error, String content) {
                 super.onFailure(statusCode, error, content);
                 dismissProgressDialog();
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 // String concatenation turns a null error into the text "null" instead of
                 // throwing.
                 ToastUtil.show("" + error);
