@@ -150,6 +150,10 @@ public class ChatFragment extends EaseChatFragment
                 public void onComplete(Result result) {
                     super.onComplete(result);
                     JSONObject jsonObject = JSON.parseObject(result.getData());
+                    if (jsonObject == null) {
+                        registerExtendMenuItem2();
+                        return;
+                    }
                     campName = jsonObject.getString("campName");
                     cycle = jsonObject.getString("cycle");
                     imGroupId = jsonObject.getString("imGroupId");
@@ -158,7 +162,7 @@ public class ChatFragment extends EaseChatFragment
                     userExerciseId = jsonObject.getString("userExerciseId");
                     // campType decides the weight and topic-library menu items and is passed on to
                     // the detail and context-menu screens.
-                    campType = jsonObject.getInteger("campType");
+                    campType = jsonObject.getIntValue("campType");
                     String qrCodeUrl = jsonObject.getString("qrCodeUrl");
 
                     // A missing qrCodeUrl is stored as "" so the key always gets overwritten for
@@ -745,9 +749,9 @@ public class ChatFragment extends EaseChatFragment
                 atNoclockUser += "@" + vo.getNickName() + " ";
             }
 
-            // The current input text is passed in with the mentions appended, then the caret is
-            // moved to the end.
-            inputMenu.insertText(inputMenu.getPrimaryMenu().getEditText().getText().toString() + atNoclockUser);
+            // The mentions are inserted into the current input, then the caret is moved to the
+            // end.
+            inputMenu.insertText(atNoclockUser);
             inputMenu.getPrimaryMenu().getEditText().setSelection(inputMenu.getPrimaryMenu().getEditText().getText().toString().length());
         }
     }

@@ -154,6 +154,10 @@ public class StaffClockTest {
     @Test
     public void staffMentionsTheCampersWhoHaveNotClockedInOrChatsWithOne() {
         ChatActivity chat = openGroupChat();
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        String greeting = "大家好 ";
+        input.setText(greeting);
+        input.setSelection(greeting.length());
         GroupDetailsActivity details = openDetails(chat);
         SignListByTypeFragment list = openList(details, "早餐");
         List<JSONObject> missing = assertNoClockHeaderMatchesServer(details, list, 0);
@@ -178,21 +182,21 @@ public class StaffClockTest {
         AppDriver.click(noClock.findViewById(R.id.title_right_text));
         assertTrue(noClock.isFinishing());
         assertTrue(details.isFinishing());
-        EditText input = chat.findViewById(R.id.et_sendmessage);
         StringBuilder mentions = new StringBuilder();
         List<String> accounts = new ArrayList<>();
         for (JSONObject m : missing) {
             mentions.append('@').append(m.getString("nickName")).append(' ');
             accounts.add(m.getString("imAccount"));
         }
-        assertEquals(mentions.toString(), input.getText().toString());
+        // the mentions follow what was typed
+        assertEquals(greeting + mentions, input.getText().toString());
 
         String text = "记得拍早餐打卡哦 " + System.nanoTime();
         input.append(text);
         AppDriver.click(chat.findViewById(R.id.btn_send));
         ImPeer camper = ImPeer.logIn(accounts.get(0));
         JSONObject[] sent = new JSONObject[1];
-        assertTrue(waitFor(() -> (sent[0] = find(camper.messages(), mentions + text)) != null));
+        assertTrue(waitFor(() -> (sent[0] = find(camper.messages(), greeting + mentions + text)) != null));
         assertEquals(JSON.toJSONString(accounts), sent[0].getJSONObject("ext").getJSONArray("em_at_list").toJSONString());
     }
 
