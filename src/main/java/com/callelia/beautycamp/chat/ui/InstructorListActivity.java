@@ -63,6 +63,7 @@ public class InstructorListActivity extends EaseBaseActivity{
             progressDialog.setMessage("正在获取联系人.....");
             progressDialog.setCanceledOnTouchOutside(false);
         }
+        progressDialog.show();
         // The adapter and layout manager are attached only when the request completes, so the list
         // stays empty until then.
         ImServiceApi.getInstructorList(new NaturalHttpResponseHandler() {
@@ -78,6 +79,12 @@ public class InstructorListActivity extends EaseBaseActivity{
                 ChatHelper.getInstance().getUserProfileManager().updateEmUserModel(userModels);
                 recyclerView.setAdapter(new InstructorAdapter(ChatHelper.getInstance().getUserProfileManager().convertToEaseUserList(userModels)));
                 recyclerView.setLayoutManager(new LinearLayoutManager(InstructorListActivity.this));
+            }
+
+            @Override
+            public void onFailure(int statusCode, String msg, String responseString) {
+                super.onFailure(statusCode, msg, responseString);
+                progressDialog.dismiss();
             }
         });
     }
