@@ -174,6 +174,8 @@ public class PastContactListActivity extends BaseActivity {
                 // Concatenating with "" turns a null errorString into the text "null" instead of
                 // passing null.
                 ToastUtil.show("" + errorString);
+                if (refreshlayout != null)
+                    refreshlayout.setRefreshing(false);
             }
         });
     }
