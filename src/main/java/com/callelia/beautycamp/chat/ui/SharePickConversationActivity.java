@@ -168,7 +168,7 @@ public class SharePickConversationActivity extends BaseActivity implements View.
                     (groupRemarkName)) {
                 conversationName = groupRemarkName;
             } else {
-                conversationName = group.getGroupName();
+                conversationName = group != null ? group.getGroupName() : conversationId;
             }
         }
         messageForwardDialog = new MessageForwardDialog(this, conversationName, messageId, imMsgBody, new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class SharePickConversationActivity extends BaseActivity implements View.
                         (groupRemarkName)) {
                     conversationName = groupRemarkName;
                 } else {
-                    conversationName = group.getGroupName();
+                    conversationName = group != null ? group.getGroupName() : conversationId;
                 }
             }
             // The dialog title names only the first pick and counts all picks, e.g. three checked
@@ -378,6 +378,8 @@ public class SharePickConversationActivity extends BaseActivity implements View.
                     normalConversation.add(emConversation);
                 }
             }
+        } else {
+            normalConversation.addAll(list);
         }
         List<EMConversation> finalList = new ArrayList<>();
         finalList.addAll(topConversation);
