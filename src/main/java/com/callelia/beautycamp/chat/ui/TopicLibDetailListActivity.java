@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.callelia.beautycamp.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Screen that lists topic items from one camp's topic library. Choosing an item posts its content
@@ -257,6 +259,18 @@ public class TopicLibDetailListActivity extends BaseActivity implements Recycler
             super(itemView);
         }
 
+        private String highlightKeywords(String text) {
+            String[] parts = text.split(Pattern.quote(keywords), -1);
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < parts.length; i++) {
+                if (i > 0) {
+                    sb.append(Utils.getTextWithColor("#FF4500", TextUtils.htmlEncode(keywords)));
+                }
+                sb.append(TextUtils.htmlEncode(parts[i]));
+            }
+            return sb.toString().replace("\n", "<br>");
+        }
+
         @Override
         public void initData() {
             if(item != null){
@@ -288,7 +302,7 @@ public class TopicLibDetailListActivity extends BaseActivity implements Recycler
                     }
                 }else{
                     openTextView.setVisibility(View.GONE);
-                    content = content.replace(keywords, Utils.getTextWithColor("#FF4500",keywords));
+                    content = highlightKeywords(content);
                     contentTv.setText(Html.fromHtml(content));
                 }
                 // Holders are recycled, so the listener is set on every bind and acts on this
