@@ -13,8 +13,9 @@ public class CommonDaoHelper {
 
 	public CommonDaoHelper(boolean isRelaseHelper) {
 		if (isRelaseHelper) {
-			// In a new instance the field is still null here, so close() changes nothing before
-			// the shared helper is fetched.
+			// Take the shared helper first so close() can release and reset it before
+			// a fresh one is fetched.
+			mCommonDBOpenHelper = CommonDBOpenHelper.getHelper();
 			close();
 		}
 		// All instances share the static CommonDBOpenHelper.
@@ -34,7 +35,7 @@ public class CommonDaoHelper {
 	 */
 	public void close() {
 		if (mCommonDBOpenHelper != null) {
-			OpenHelperManager.releaseHelper();
+			mCommonDBOpenHelper.close();
 			mCommonDBOpenHelper = null;
 			CommonDBOpenHelper.setHelper(null);
 		}
