@@ -154,7 +154,7 @@ public class UserDBOpenHelper extends OrmLiteSqliteOpenHelper {
 	public static void refreshDaoHelper() {
         // Clearing the instance makes the next getHelper open dbName afresh.
         if (instance != null) {
-            OpenHelperManager.releaseHelper();
+            instance.close();
         }
         instance = null;
     }
