@@ -86,7 +86,7 @@ public class TrainingDaoImpl implements ITrainingDao {
             Dao<TrainingSportMetaModel,Integer> trainingSportMetaDao = trainingDBOpenHelper.getTrainingSportMetaDao();
             // The table name is hard-coded and must stay in step with the table that
             // TrainingSportMetaModel maps to. Failures are printed, not thrown.
-            trainingSportMetaDao.queryRaw("delete from trainingSportMeta");
+            trainingSportMetaDao.executeRaw("delete from trainingSportMeta");
         } catch (Exception e) {
             e.printStackTrace();
         }
