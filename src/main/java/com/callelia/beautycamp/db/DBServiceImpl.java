@@ -26,11 +26,7 @@ public class DBServiceImpl implements IDBService {
 
     private DBServiceImpl(Context context, String dbName, boolean isRelaseHelper) {
         if(isRelaseHelper) {
-            if(userHelper != null) {
-                OpenHelperManager.releaseHelper();
-            }
-            userHelper = null;
-            UserDBOpenHelper.setHelper(userHelper);
+            UserDBOpenHelper.refreshDaoHelper();
         }
         userHelper = UserDBOpenHelper.getHelper(context, dbName);
     }
