@@ -288,8 +288,10 @@ public class ApplicationEx extends Application {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(cacheFile(key)));
+            fis = new FileInputStream(cacheFile(key));
+            in = new ObjectInputStream(fis);
             return (Serializable) in.readObject();
         } catch (Exception e) {
             cacheFile(key).delete();
@@ -297,6 +299,7 @@ public class ApplicationEx extends Application {
         } finally {
             try {
                 if (in != null) in.close();
+                else if (fis != null) fis.close();
             } catch (Exception ignored) {
             }
         }
