@@ -101,6 +101,12 @@ public class SplashActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(MSG_NORMAL, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_NORMAL);
+        super.onDestroy();
+    }
+
     private void jumpUi() {
         // Any stored value other than empty or "0" skips the guide.
         if (StringUtils.isEmpty(appConfig.get("perf_first_startup")) || appConfig.get("perf_first_startup").equals("0")) {
