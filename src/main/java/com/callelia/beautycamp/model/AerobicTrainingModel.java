@@ -47,6 +47,8 @@ public class AerobicTrainingModel implements Parcelable {
      */
     private int calories;
 
+    private double caloriesWeight;
+
     public AerobicTrainingModel() {
     }
 
@@ -108,7 +110,8 @@ public class AerobicTrainingModel implements Parcelable {
     }
 
     public int getCalories(double weight) {
-        if(calories == 0) {
+        if(calories == 0 || caloriesWeight != weight) {
+            caloriesWeight = weight;
             // Example: mets 8 and weight 60 give 1.34 * 7 * 60 = 562.8, and adding 0.5 makes the
             // cast round to 563. Mets of 1 or less give 0 or less.
             calories = (int) (1.34 * (mets - 1) * weight + 0.5);
