@@ -476,6 +476,7 @@ final class TrainingEndpoints {
         item.put("explainvideocode", code + "_explain");
         item.put("explainvideosize", sizeMb("training/explain/" + code + "_explain.mp4"));
         item.put("explainvideourl", "explain/" + code + "_explain.mp4");
+        item.put("explainvideopic", "pic/" + code + ".png");
         item.put("repeatvideopic", "pic/" + code + ".png");
         item.put("repeatvideocode", code);
         item.put("repeatvideosize", sizeMb("training/video/" + code + ".mp4"));

@@ -526,11 +526,8 @@ public class TrainingSportMetaModel implements Parcelable, Cloneable {
      */
     public Map<Integer, VoiceDto> getVoiceMap() {
         try {
-            // The map is created once and reused. Later calls overwrite entries with the same key,
-            // and entries from earlier parses stay.
-            if (voiceMap == null) {
-                voiceMap = new HashMap<Integer, VoiceDto>();
-            }
+            // A fresh map is created on each call, so entries from earlier parses do not stay.
+            voiceMap = new HashMap<Integer, VoiceDto>();
 
             JSONObject voiceJsonObject = new JSONObject(voicePrompt);
             Iterator keys = voiceJsonObject.keys();
@@ -622,7 +619,7 @@ public class TrainingSportMetaModel implements Parcelable, Cloneable {
         // optDouble returns NaN, not 0, when the key is absent.
         trainingSportMetaModel.setExplainVideoSize(tsJsonObject.optDouble("explainvideosize"));
         trainingSportMetaModel.setExplainVideoUrl(fileDomain + tsJsonObject.optString("explainvideourl"));
-        trainingSportMetaModel.setExplainVideoImageUrl(fileDomain + tsJsonObject.optString("repeatvideopic"));
+        trainingSportMetaModel.setExplainVideoImageUrl(fileDomain + tsJsonObject.optString("explainvideopic"));
         trainingSportMetaModel.setRepeatVideoCode(tsJsonObject.optString("repeatvideocode"));
         trainingSportMetaModel.setRepeatVideoSize(tsJsonObject.optDouble("repeatvideosize"));
         trainingSportMetaModel.setRepeatVideoRate(tsJsonObject.optInt("repeatvideorate"));
