@@ -147,6 +147,9 @@ public class PersonalHomeFragment extends BaseFragment implements View.OnClickLi
 							mIdTextview.setText("ID：" + userHomeInfoVO.getCodeId());
 						}
 
+						if (userHomeInfoVO == null) {
+							return;
+						}
 						mExerciseDayTextView.setText(userHomeInfoVO.getExerciseDay() + "");
 						mAttendanceTextView.setText(userHomeInfoVO.getAttendanceRate());
 						mClockTimesTextView.setText(userHomeInfoVO.getClockTimes() + "");
