@@ -67,6 +67,8 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
      * this same handler.
      */
     private Handler mGetCodeHandler = new Handler();
+    // True while the countdown is running, so text edits do not re-enable the code button.
+    private boolean mCodeCounting = false;
 
     /**
      * RxBus tag. Events posted under it reach getSmsCode.
@@ -109,6 +111,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
+        mGetCodeHandler.removeCallbacks(mGetCodeRunnable);
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -150,7 +153,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
         mPasswordEditText.setTypeface(pwdFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         mCodeEditText.setTypeface(codeFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
-        mCodeButton.setEnabled(mobileFlag);
+        mCodeButton.setEnabled(mobileFlag && !mCodeCounting);
         mRegisterButton.setEnabled(pwdFlag && mobileFlag && codeFlag);
     }
 
@@ -233,6 +236,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             if (mGetCodeRefreshTime > 0) {
+                mCodeCounting = true;
                 --mGetCodeRefreshTime;
                 if (MobileBindingActivity.this.mCodeButton != null) {
                     MobileBindingActivity.this.mCodeButton.setEnabled(false);
@@ -241,6 +245,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
                 }
                 mGetCodeHandler.postDelayed(this, 1000);
             } else {
+                mCodeCounting = false;
                 if (MobileBindingActivity.this.mCodeButton != null) {
                     MobileBindingActivity.this.mCodeButton.setEnabled(true);
                     MobileBindingActivity.this.mCodeButton.setTextColor(getResources().getColor(R.color.white));
@@ -285,9 +290,9 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailure(int retCode, String errorMessage, String org) {
             super.onFailure(retCode, errorMessage, org);
-            super.onFailure(retCode, errorMessage, org);
             // UI updates are skipped once the activity is destroyed.
             if(!MobileBindingActivity.this.isDestroy) {
+                mCodeCounting = false;
                 if (mCodeButton != null) {
                     mCodeButton.setEnabled(true);
                     mCodeButton.setTextColor(getResources().getColor(R.color.white));
