@@ -72,6 +72,10 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
      * Created with the activity, so its ticks run on the main thread and may touch views directly.
      */
     private Handler mGetCodeHandler = new Handler();
+    /**
+     * True while the code countdown is running, so edits do not re-enable the code button.
+     */
+    private boolean mCountingDown = false;
 
     /**
      * Shared by all three fields. Any edit re-evaluates the field styles and button states.
@@ -123,6 +127,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mGetCodeHandler.removeCallbacks(mGetCodeRunnable);
         RxBus.getDefault().unregister(this);
     }
 
@@ -138,7 +143,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
         mPasswordEditText.setTypeface(pwdFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         mCodeEditText.setTypeface(codeFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
-        mCodeButton.setEnabled(mobileFlag);
+        mCodeButton.setEnabled(mobileFlag && !mCountingDown);
         mRegisterButton.setEnabled(pwdFlag && mobileFlag && codeFlag ? true : false);
     }
 
@@ -295,6 +300,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
                     mCodeButton.setText("获取验证码");
                 }
                 mGetCodeHandler.removeCallbacks(mGetCodeRunnable);
+                mCountingDown = false;
                 // Error 15 opens an image verification dialog instead of a toast. Nothing is shown
                 // if the mobile field is empty by then.
                 if (error == 15) {
@@ -328,6 +334,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
         public void run() {
             if (mGetCodeRefreshTime > 0) {
                 mGetCodeRefreshTime--;
+                mCountingDown = true;
                 // The binder's unbind sets the button to null, so a tick after that must skip it.
                 if (mCodeButton != null) {
                     mCodeButton.setEnabled(false);
@@ -336,6 +343,7 @@ public class MobileRegisterActivity extends BaseActivity implements View.OnClick
                 }
                 mGetCodeHandler.postDelayed(this, 1000);
             } else {
+                mCountingDown = false;
                 if (mCodeButton != null) {
                     mCodeButton.setEnabled(true);
                     mCodeButton.setTextColor(getResources().getColor(R.color.white));

@@ -91,6 +91,8 @@ public class AccountTest {
 
         String sent = requestCode(reg, R.id.mobile_register_code_button, phone);
         type(reg, R.id.mobile_register_password_edittext, "abc12345");
+        // typing while the code's countdown runs leaves its button off
+        assertTrue(!reg.findViewById(R.id.mobile_register_code_button).isEnabled());
         type(reg, R.id.mobile_register_code_edittext, sent.equals("000000") ? "111111" : "000000");
         AppDriver.click(reg.findViewById(R.id.mobile_register_register_button));
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("验证码"), 10000));
