@@ -202,7 +202,7 @@ public class OrderDetailActivity extends BaseActivity {
             addressText.setVisibility(View.GONE);
         } else {
             addressText.setVisibility(View.VISIBLE);
-            addressText.setText("地址：" + vo.getDistrict() + vo.getAddress());
+            addressText.setText("地址：" + (vo.getDistrict() == null ? "" : vo.getDistrict()) + (vo.getAddress() == null ? "" : vo.getAddress()));
         }
         amoutPriceSalesText.setText("实付款:" + "(已优惠" + vo.getRebate() + "元"+")");
         // Enlarges the whole-currency part. For example, a paid value of 128.5 becomes
