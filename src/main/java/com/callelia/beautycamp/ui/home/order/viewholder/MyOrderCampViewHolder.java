@@ -1,6 +1,7 @@
 package com.callelia.beautycamp.ui.home.order.viewholder;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -142,10 +143,10 @@ public class MyOrderCampViewHolder extends BaseRecyclerViewHolder<QMallOrderCamp
 	private String addUrlSuffix(String loadUrl) {
 		UserModel model = ApplicationEx.getInstance().getCurrentUser();
 		String loadUrlTmp = loadUrl;
-		loadUrlTmp = loadUrlTmp + "&nickname=" + model.getNickName();
+		loadUrlTmp = loadUrlTmp + (loadUrl.contains("?") ? "&" : "?") + "nickname=" + Uri.encode(model.getNickName());
 		loadUrlTmp = loadUrlTmp + "&customerId=" + model.getServerId();
 		loadUrlTmp = loadUrlTmp + "&sex=" + model.getSex();
-		loadUrlTmp = loadUrlTmp + "&pic=" + model.getPic();
+		loadUrlTmp = loadUrlTmp + "&pic=" + Uri.encode(model.getPic());
 		return loadUrlTmp;
 	}
 }
