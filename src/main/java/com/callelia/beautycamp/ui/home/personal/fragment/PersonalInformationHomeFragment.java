@@ -423,6 +423,11 @@ public class PersonalInformationHomeFragment extends BaseListFragment<ClockListD
                     Utils.jumpUI(mActivity, PersonalInformationEditActivity.class, false, false);
                     break;
 
+                case R.id.back_button:
+                    if (getActivity() != null)
+                        getActivity().finish();
+                    break;
+
                 case R.id.attendance_wenhao_text:
                     CommonTipsPopupWindow.launchActivity(mActivity, CommonTipsPopupWindow.TYPE_ATTENDANCE);
                     break;
