@@ -165,6 +165,8 @@ public class SignListViewHolder extends BaseRecyclerViewHolder<ClockListDto> {
                 ImagePagerActivity.launchActivity(mFragment.getActivity(), 0, picUrls);
 
             });
+        } else {
+            mNormalSingContentImageview.setOnClickListener(null);
         }
 
         //加载打卡打卡类型的图片 (运动，饮食， 称重， 请假，体验周记...)
