@@ -3,6 +3,7 @@ package com.callelia.beautycamp.ui.home.setting;
 import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -336,7 +337,7 @@ public class CacheManageActivity extends BaseActivity {
                 case IMAGE_DIR_SIZE:
                     deleteAllFilesOfDir(new File(AppConfig.Path.APPWALLFOLDER));
                     deleteAllFilesOfDir(new File(AppConfig.Path.IAMGESPATH));
-                    deleteAllFilesOfDir(new File("/DCIM/.thumbnails"));
+                    deleteAllFilesOfDir(new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails"));
                     // Glide's clearDiskCache must run off the main thread, which this worker
                     // thread provides.
                     Glide.get(context).clearDiskCache();
