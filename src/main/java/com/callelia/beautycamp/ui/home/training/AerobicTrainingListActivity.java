@@ -90,9 +90,15 @@ public class AerobicTrainingListActivity extends BaseActivity implements Recycle
 
     @Override
     public void finish() {
-        // Pairs with addObserver in onResume, so no events reach this screen after it closes.
+        // Pairs with addObserver in init, so no events reach this screen after it closes.
         ClassConcrete.getInstance().removeObserver(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ClassConcrete.getInstance().removeObserver(this);
+        super.onDestroy();
     }
 
     @Override
@@ -104,6 +110,7 @@ public class AerobicTrainingListActivity extends BaseActivity implements Recycle
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
+        ClassConcrete.getInstance().addObserver(this);
 
         Bundle bundle = getIntent().getExtras();
         // All setup, including commonDao and the adapter, runs only when extras exist. Both
@@ -147,9 +154,7 @@ public class AerobicTrainingListActivity extends BaseActivity implements Recycle
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered again on every resume. The record count is re-read here so it reflects
-        // sign-ins made on other screens.
-        ClassConcrete.getInstance().addObserver(this);
+        // The record count is re-read here so it reflects sign-ins made on other screens.
         showSportRecordCount();
     }
 
