@@ -170,7 +170,7 @@ public class AerobicTrainingRecordActivity extends BaseActivity implements View.
 			if (StringUtils.isEmpty(timeInfo) || !DoubleUtil.isDouble(timeInfo)) {
 				return;
 			}
-			if (Integer.valueOf(timeInfo) > 1000) {
+			if (Integer.valueOf(timeInfo) > 60) {
 				ToastUtil.show("运动时间不得超过60分钟");
 				return;
 			}

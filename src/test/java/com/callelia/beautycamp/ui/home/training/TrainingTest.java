@@ -263,8 +263,15 @@ public class TrainingTest {
         assertEquals("快走", text(record, R.id.sport_name_text));
         int perHour = Integer.parseInt(text(record, R.id.sport_kcal_text).replace("千卡 / 60分钟", ""));
 
+        // more than 60 minutes is refused
+        for (String key : new String[]{"1", "2", "0"}) {
+            press(record, key);
+        }
+        AppDriver.click(record.findViewById(R.id.record_btn));
+        assertEquals("运动时间不得超过60分钟", ShadowToast.getTextOfLatestToast());
+        assertTrue(!record.isFinishing());
         // the keypad takes at most three digits, ignores the point and deletes the last digit
-        for (String key : new String[]{"1", "2", "0", "5", ".", "删除", "删除", "3"}) {
+        for (String key : new String[]{"5", ".", "删除", "删除", "3"}) {
             press(record, key);
         }
         EditText minutes = record.findViewById(R.id.time_edit);
