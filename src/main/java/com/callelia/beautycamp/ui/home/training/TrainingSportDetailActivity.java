@@ -519,6 +519,9 @@ public class TrainingSportDetailActivity extends BaseActivity implements View.On
         MorePopWindow morePopWindow = MorePopWindow.getMorePopWindow(this, titleRight, array);
         morePopWindow.setOnItemClickListener((view, item, pw) -> {
             pw.dismiss();
+            if (mTrainingPlanDetailVO == null || trainingDao == null) {
+                return;
+            }
 
             boolean isDownloadedAll = false;
 
