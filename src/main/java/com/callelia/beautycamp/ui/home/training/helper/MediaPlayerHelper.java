@@ -60,7 +60,11 @@ public class MediaPlayerHelper {
             // removed from the caller's list until it is empty.
             if (!Utils.isListEmpty(paths)) {
                 final String path = paths.get(0);
-                playCoachMedia(path);
+                if (!playCoachMedia(path)) {
+                    paths.remove(path);
+                    playListMedia(paths);
+                    return;
+                }
                 mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
                     if (paths.contains(path)) {
                         paths.remove(path);
@@ -131,7 +135,9 @@ public class MediaPlayerHelper {
                 // Coach audio never loops, unlike background playback.
                 mMediaPlayer.setLooping(false);  //设置成不循环播放
                 //播放音乐
-                mMediaPlayer.start();
+                if (!isPause) {
+                    mMediaPlayer.start();
+                }
             });
             mMediaPlayer.prepareAsync();
 
@@ -140,6 +146,9 @@ public class MediaPlayerHelper {
             e.printStackTrace();
             // After an exception the field is null. initPlayer or playCoachMedia recreates it, but
             // methods that use mMediaPlayer directly need one of those called first.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = null;
         }
         return result;
@@ -156,6 +165,9 @@ public class MediaPlayerHelper {
             try {
                 // On each completion the finished path is removed. When the list empties, the tip
                 // listener fires once and is nulled, so the next recursive call stops the chain.
+                if (mMediaPlayer == null) {
+                    mMediaPlayer = new MediaPlayer();
+                }
                 mMediaPlayer.setOnCompletionListener(null);
                 mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
                     //播放完成移除此次播放的语音
@@ -198,7 +210,7 @@ public class MediaPlayerHelper {
                 e.printStackTrace();
             }
 
-        } else {
+        } else if (mMediaPlayer != null) {
             mMediaPlayer.setOnCompletionListener(null);
         }
     }
@@ -235,6 +247,7 @@ public class MediaPlayerHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
