@@ -23,7 +23,9 @@ import com.thin.downloadmanager.DownloadStatusListener;
 import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import jp.wasabeef.recyclerview.animators.internal.ViewHelper;
 
@@ -69,6 +71,11 @@ public class VideoExplainPresenter implements BasePresenter<VideoExplainView> {
 
     private ThinDownloadManager thinDownloadManager = new ThinDownloadManager();
 
+    /**
+     * Temp paths of downloads that are still running, so one item is never downloaded twice at once.
+     */
+    private final Set<String> downloadingPaths = new HashSet<>();
+
     public VideoExplainPresenter(List<TrainingSportMetaModel> videoPaths) {
         this.videoPaths = videoPaths;
     }
@@ -88,6 +95,7 @@ public class VideoExplainPresenter implements BasePresenter<VideoExplainView> {
         // progress listener do nothing, so a download that still completes only renames its file.
         removeCallback();
         thinDownloadManager.cancelAll();
+        downloadingPaths.clear();
         mView = null;
     }
 
@@ -187,7 +195,7 @@ public class VideoExplainPresenter implements BasePresenter<VideoExplainView> {
 
                 final String mp4Path = OSSClientHelper.getExplainVideoPath(path);
 
-                if (!StringUtils.isEmpty(mp4Path)) {
+                if (!StringUtils.isEmpty(mp4Path) && downloadingPaths.add(tempPath)) {
                     Uri downloadUri = Uri.parse(item.getExplainVideoUrl());
                     Uri destinationUri = Uri.parse(tempPath);
 
@@ -201,6 +209,7 @@ public class VideoExplainPresenter implements BasePresenter<VideoExplainView> {
 
                                     //下载完成后将temp后缀修改为mp4
                                     FileUtils.reNamePath(tempPath, mp4Path);
+                                    downloadingPaths.remove(tempPath);
 
                                     //重新播放
                                     play();
@@ -212,6 +221,7 @@ public class VideoExplainPresenter implements BasePresenter<VideoExplainView> {
                                 @Override
                                 public void onDownloadFailed(int id, int errorCode, String errorMessage) {
                                     // 下载失败
+                                    downloadingPaths.remove(tempPath);
                                     thinDownloadManager.cancel(id);
                                 }
 
