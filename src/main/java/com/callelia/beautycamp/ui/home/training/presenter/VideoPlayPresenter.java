@@ -105,6 +105,10 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
 
         MediaPlayerHelper.desoroyMedia(bgPlayer.getMediaPlayer(), coachPlayer.getMediaPlayer(), timerPlayer.getMediaPlayer());
         handlerPause();
+        MediaPlayer tipsMediaPlayer = tipsPlayer.getMediaPlayer();
+        if (tipsMediaPlayer != null) {
+            tipsMediaPlayer.release();
+        }
         // After cancel the timer is dropped; handlerResume makes a fresh one when timing resumes.
         timer = null;
         this.mView = null;
@@ -363,11 +367,11 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
         int group = item.getChildIndex();
         group += 1;
         List<String> voicesPath = new ArrayList<String>();
-        voicesPath.add("auxiliary_m.mp3");
+        voicesPath.add("/auxiliary_m.mp3");
         //组数
         voicesPath.add("/n_" + group + ".mp3");
         //"组"
-        voicesPath.add("groups_m.mp3");
+        voicesPath.add("/groups_m.mp3");
         return voicesPath;
     }
 
@@ -477,7 +481,7 @@ public class VideoPlayPresenter implements BasePresenter<VideoPlayView> {
     }
 
     public String getCurrentVoicePath() {
-        return "/n_" + currentCount;
+        return "/n_" + currentCount + ".mp3";
     }
 
     public void removeTimeHandler(){
