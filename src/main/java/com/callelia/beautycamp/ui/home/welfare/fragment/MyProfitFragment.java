@@ -144,6 +144,7 @@ public class MyProfitFragment extends BaseListFragment<QMallProfitVO> {
             // The step is one fifteenth of the total, so the count finishes in about 15 ticks 10
             // ms apart. For example, 30.0 grows by 2.0 per tick.
             diffProfit = profit / 15;
+            updateWeightHandler.removeCallbacks(updateWeightRunnable);
             updateWeightHandler.post(updateWeightRunnable);
         }
 
