@@ -47,6 +47,7 @@ import com.callelia.beautycamp.view.dialog.SelectStringDataDialog;
 import com.callelia.beautycamp.view.popupwindow.PaySelectPopWindow;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -276,7 +277,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
                         // below.
                         attributes += jsonArray.get(i)+",";
                     }
-                    singleShopSpecificationsTv.setText(""+attributes.substring(0,attributes.length()-1));
+                    singleShopSpecificationsTv.setText(""+(attributes.isEmpty() ? "" : attributes.substring(0,attributes.length()-1)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -667,6 +668,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
             //优惠券符合使用条件
 
             int i = 0;
+            List<QMallCouponVO> removedList = new ArrayList<>();
 
             //从数组中找到相同的数据则移除订单数据中相同的本地数据
             for (i = 0; i < mPresenter.couponsVOList.size(); i++) {
@@ -695,7 +697,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
                 } else if (mPresenter.couponsVOList.get(i).getType() == couponsVO.getType()) {
                     //移除本地数据中跟新添加的类型相同的优惠券
                     LogUtil.d("===================", "移除掉相同类型的券");
-                    mPresenter.couponsVOList.remove(i);
+                    removedList.add(mPresenter.couponsVOList.remove(i));
                 } else if ((couponsVO.getType() == 2||
                         couponsVO.getType() == 4)&&
                         (mPresenter.couponsVOList.get(i).getType() == 2||
@@ -703,7 +705,7 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
 
                     //移除掉上一张红包或续营券
                     LogUtil.d("===================", "移除掉上一张红包或续营");
-                    mPresenter.couponsVOList.remove(i);
+                    removedList.add(mPresenter.couponsVOList.remove(i));
                 }
             }
 
@@ -734,8 +736,12 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
                         - (mPresenter.payOrderInfoVO.getProfitNum())<0) {
                     //还原逻辑
                     mPresenter.couponsVOList.remove(couponsVO);
+                    mPresenter.couponsVOList.addAll(removedList);
 
                     updateCouponsView(couponsVO, true);
+                    for (QMallCouponVO removedVO : removedList) {
+                        updateCouponsView(removedVO, false);
+                    }
                     toast("分红金额已足够抵扣，无法使用优惠券！");
 
                     return;
@@ -749,8 +755,12 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
                 if ((mPresenter.parseTwoDecimal(packagesPrice -cheapPrice))<0) {
                     //还原逻辑
                     mPresenter.couponsVOList.remove(couponsVO);
+                    mPresenter.couponsVOList.addAll(removedList);
 
                     updateCouponsView(couponsVO, true);
+                    for (QMallCouponVO removedVO : removedList) {
+                        updateCouponsView(removedVO, false);
+                    }
                     toast("优惠金额已达上限，请重新选择！");
                     return;
                 }else{
@@ -859,9 +869,9 @@ public class D14PayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The map entry is cleared only when the registered activity is not finishing.
+        // The map entry is cleared only when it still refers to this activity.
         if(ApplicationEx.mActivityMap.get(D28Contants.mQMallPayActivityStr)!=null){
-            if(!ApplicationEx.mActivityMap.get(D28Contants.mQMallPayActivityStr).isFinishing()){
+            if(ApplicationEx.mActivityMap.get(D28Contants.mQMallPayActivityStr)==this){
                 ApplicationEx.mActivityMap.put(D28Contants.mQMallPayActivityStr,null);
             }
         }
