@@ -561,7 +561,7 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
                         mQQCouponsTitleTv.setText("" + couponsNumVO.getName());
                         mPayQQCouponsCountTv.setText(couponsNumVO.getCount() + "张可用");
                     } else {
-                        if (!StringUtils.isEmpty("" + couponsNumVO.getName())) {
+                        if (!StringUtils.isEmpty(couponsNumVO.getName())) {
                             mQQCouponsTitleTv.setText(couponsNumVO.getName());
                         } else {
                             mQQCouponsTitleTv.setText("轻券");
@@ -734,6 +734,8 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
                 // With profit on, a coupon that would push price minus coupons minus profit below
                 // zero is dropped: price 100, coupons 30, profit 80 gives -10.
                 mPresenter.couponsVOList.remove(couponsVO);
+                updateProfit(false);
+                updateProfit(true);
                 updateCouponsView(couponsVO, true);
                 toast("分红金额已足够抵扣，无法使用优惠券！");
                 return;
@@ -747,6 +749,7 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
                 mPresenter.couponsVOList.remove(couponsVO);
                 // With profit off, a coupon that makes the coupon total exceed the price is
                 // dropped.
+                updateProfit(false);
                 updateCouponsView(couponsVO, true);
                 toast("优惠金额已达上限，请重新选择！");
                 return;
@@ -865,8 +868,8 @@ public class D28PayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared entry is cleared only when the mapped activity is not finishing.
-        if (ApplicationEx.mActivityMap.get(D28Contants.mQMallPayActivityStr) != null && !ApplicationEx.mActivityMap.get(D28Contants.mQMallPayActivityStr).isFinishing()) {
+        // The shared entry is cleared only when it still points to this activity.
+        if (ApplicationEx.mActivityMap.get(D28Contants.mQMallPayActivityStr) == this) {
             ApplicationEx.mActivityMap.put(D28Contants.mQMallPayActivityStr, null);
         }
         //删除观察者
