@@ -272,7 +272,7 @@ public class D28PoCampPhotoActivity extends BaseActivity implements View.OnClick
 
             // Luban leaves files under 100 KB as they are. The original path is stored first, so a
             // submit made before compression finishes uploads the uncompressed file. If
-            // compression fails, the original path stays but the preview is not refreshed.
+            // compression fails, the original path stays and the preview shows the original file.
             Luban.with(this)
                     .load(frontalpic)
                     .ignoreBy(100)
@@ -291,6 +291,9 @@ public class D28PoCampPhotoActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
+                            if (!StringUtils.isEmpty(frontalpic)) {
+                                GlideUtil.loadFileImage(D28PoCampPhotoActivity.this, new File(frontalpic), frontImageView);
+                            }
                         }
                     }).launch();
         } else {
@@ -313,6 +316,9 @@ public class D28PoCampPhotoActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
+                            if (!StringUtils.isEmpty(sidepic)) {
+                                GlideUtil.loadFileImage(D28PoCampPhotoActivity.this, new File(sidepic), sideImageView);
+                            }
                         }
                     }).launch();
         }
