@@ -148,20 +148,6 @@ public class D28UpdateUserInfoActivity extends BaseActivity implements View.OnCl
         orderAddressVO.setWechat(userQq);
         orderAddressVO.setAddress(userAddress);
         orderAddressVO.setDistrict(originalDistrict);
-        // The save request is sent on every confirm tap, before the checks below and whatever
-        // their outcome. Both callbacks only hand over to the base handler.
-        D28BuyApi.saveOrderAddress(this, orderAddressVO, new ValidationHttpResponseHandler() {
-
-            @Override
-            public void onComplete(Result result) {
-                super.onComplete(result);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String errorMessage, String responseString) {
-                super.onFailure(statusCode, errorMessage, responseString);
-            }
-        });
 
         // The checks run in this order and stop at the first failure with a toast. The activity
         // finishes only when all of them pass.
@@ -176,12 +162,12 @@ public class D28UpdateUserInfoActivity extends BaseActivity implements View.OnCl
         } else {
 
             // PAY_MALL hides the WeChat, district and address fields in init, so those fields are
-            // required only for other camp types.
+            // required only for other camp types. PAY_COOPERATION hides only WeChat, which it does not require.
             if (campType != D28Contants.QMallPayContants.PAY_MALL) {
-                if (StringUtils.isEmpty(userQq)) {
+                if (campType != D28Contants.QMallPayContants.PAY_COOPERATION && StringUtils.isEmpty(userQq)) {
                     toast("请先填写您的微信号");
                     return;
-                }else if(!StringUtils.isEmpty(userQq) && Utils.isContainChinese(userQq)){
+                }else if(campType != D28Contants.QMallPayContants.PAY_COOPERATION && !StringUtils.isEmpty(userQq) && Utils.isContainChinese(userQq)){
                     toast("微信号不能包含中文，请重新输入");
                     return;
                 }
@@ -217,6 +203,21 @@ public class D28UpdateUserInfoActivity extends BaseActivity implements View.OnCl
             userInfoVO.setUserQq(userQq);
             userInfoVO.setUserAddress(userAddress);
             userInfoVO.setDistrict(originalDistrict);
+
+            // The save request is sent only once all checks above pass. Both callbacks only hand
+            // over to the base handler.
+            D28BuyApi.saveOrderAddress(this, orderAddressVO, new ValidationHttpResponseHandler() {
+
+                @Override
+                public void onComplete(Result result) {
+                    super.onComplete(result);
+                }
+
+                @Override
+                public void onFailure(int statusCode, String errorMessage, String responseString) {
+                    super.onFailure(statusCode, errorMessage, responseString);
+                }
+            });
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("userInfoVO", userInfoVO);

@@ -197,6 +197,25 @@ public class BuyCampTest {
     }
 
     @Test
+    public void cooperationContactDetailsGoThroughWithoutTheHiddenWeChat() {
+        Buyer.logIn("13800000003", "camp5678"); // no WeChat saved
+        D28PayActivity pay = openPayScreen(driver, "2", "401", 3);
+        View contact = pay.findViewById(R.id.fill_userinfo_tv);
+        AppDriver.click(contact.getVisibility() == View.VISIBLE ? contact : pay.findViewById(R.id.pay_user_info_layout));
+        D28UpdateUserInfoActivity edit = driver.start(shadowOf(pay).getNextStartedActivityForResult().intent);
+        assertEquals(View.GONE, edit.findViewById(R.id.user_update_qq_layout).getVisibility());
+        ((EditText) edit.findViewById(R.id.user_update_name_et)).setText("小丽");
+        ((EditText) edit.findViewById(R.id.user_update_phone_et)).setText("13800000003");
+        ((EditText) edit.findViewById(R.id.user_update_address_et)).setText("深南大道9号");
+        AppDriver.click(edit.findViewById(R.id.user_district_layout));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.select_pop_confirm_button));
+
+        AppDriver.click(edit.findViewById(R.id.title_right_text));
+        assertTrue(ShadowToast.getTextOfLatestToast(), edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    @Test
     public void packageContentsAndTheAgreementOpenFromThePayScreenAndTheAgreementMustBeAccepted() {
         Buyer.logIn("13800000001", "camp1234");
         D28PayActivity pay = openPayScreen(driver, "1", "302", 0);
