@@ -34,6 +34,8 @@ import com.callelia.beautycamp.utils.Utils;
 import com.callelia.beautycamp.utils.pay.AliResult;
 import com.callelia.beautycamp.utils.pay.PayUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +101,7 @@ public class D14PayViewPresenter {
             body = intent.getStringExtra("body");
             items = (List<Map<String, Object>>) intent.getSerializableExtra("items");
 
+            itemIds = "";
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
                     itemIds += items.get(i).get("itemId") + ",";
@@ -383,6 +386,8 @@ public class D14PayViewPresenter {
                 } else {
                     payprice = 0;
                 }
+            } else {
+                payprice = price;
             }
 
         } else if (pricetype == 2) {
@@ -412,7 +417,6 @@ public class D14PayViewPresenter {
      * Products beyond the int range are clamped by the cast.
      */
     public double parseTwoDecimal(double source) {
-        int dest = (int) (source * 100);
-        return (double) dest / 100;
+        return new BigDecimal(String.valueOf(source)).setScale(2, RoundingMode.DOWN).doubleValue();
     }
 }
