@@ -32,6 +32,8 @@ import com.callelia.beautycamp.utils.Utils;
 import com.callelia.beautycamp.utils.pay.AliResult;
 import com.callelia.beautycamp.utils.pay.PayUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,6 +195,8 @@ public class D28PayViewPresenter {
             if (packagesPrice >= couponPrice) {
                 double temp = DoubleUtil.sub(packagesPrice, couponDeduction);
                 payPrice = (temp >= 0) ? temp : 0;
+            } else {
+                payPrice = packagesPrice;
             }
         } else if (sort == 2) {
             // Sort 2 is a straight deduction clamped at zero, e.g. 20 minus 30 gives 0.
@@ -210,9 +214,7 @@ public class D28PayViewPresenter {
      */
     public double parseTwoDecimal(double price){
         // This truncates rather than rounds, e.g. 169.159 becomes 169.15.
-        price=price*100;
-        price=(int)price;
-        return (double)(price/100);
+        return new BigDecimal(String.valueOf(price)).setScale(2, RoundingMode.DOWN).doubleValue();
     }
 
     private ValidationHttpResponseHandler mHandler = new ValidationHttpResponseHandler() {
