@@ -56,7 +56,7 @@ public class CommentQuickReplyActivity extends BaseActivity implements View.OnCl
 
     /**
      * Static, so drafts outlive this activity and are shared by every instance for the life of the
-     * process. Entries are only added here, never removed.
+     * process. An entry is removed once its draft is sent or cleared.
      */
     public static Map<String, String> cacheMap = new HashMap<String, String>();
 
@@ -254,10 +254,12 @@ public class CommentQuickReplyActivity extends BaseActivity implements View.OnCl
 
     private void saveCache() {
         sendContent = commentEdit.getText().toString().trim();
-        // Stores only an unsent, non-empty draft. Leaving the field empty does not clear an entry
-        // cached earlier.
+        // Stores only an unsent, non-empty draft. A sent or emptied draft clears the entry cached
+        // earlier.
         if (!isSended && (mCommentClockVO != null) && !StringUtils.isEmpty(sendContent)) {
             cacheMap.put(mCommentClockVO.getClockId(), sendContent);
+        } else if (mCommentClockVO != null) {
+            cacheMap.remove(mCommentClockVO.getClockId());
         }
     }
 
