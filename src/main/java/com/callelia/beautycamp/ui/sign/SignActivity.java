@@ -286,12 +286,16 @@ public class SignActivity extends BaseActivity implements View.OnClickListener,
 				public void onFinish(String tempPath) {
 					if (!StringUtils.isEmpty(tempPath)) {
 						uploadCardPic(tempPath);
+					} else {
+						dismissProgressDialog();
+						ToastUtil.show("上传失败");
 					}
 				}
 
 				@Override
 				public void onError() {
-
+					dismissProgressDialog();
+					ToastUtil.show("上传失败");
 				}
 			});
 
@@ -357,6 +361,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener,
                                             baseClockVO.setMessageCardPic(url);
                                             baseClockVO.setPic(uploadPahts);
                                             sgin();
+                                        } else {
+                                            dismissProgressDialog();
+                                            ToastUtil.show("上传失败");
                                         }
 									}
 								}
