@@ -232,9 +232,8 @@ public class WeekSummaryActivity extends BaseActivity implements View.OnClickLis
 
         double weight = 0;
         if (checkWeightInput()) {
-            // Weight passes checkWeightInput and is then run through checkCircumferenceInut as
-            // well. The value sent is the one returned here.
-            weight = checkCircumferenceInut(weightEdit);
+            // Weight passes checkWeightInput. The value sent is the same rounded value it checked.
+            weight = DoubleUtil.decimalOne(Double.valueOf(weightEdit.getText().toString()));
         } else {
             return;
         }
@@ -360,6 +359,10 @@ public class WeekSummaryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onComplete(Result result) {
                 super.onComplete(result);
+                if (!result.OK()) {
+                    dismissProgressDialog();
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject dataJson = JSON.parseObject(result.getData());
                 String desc = dataJson.getString("desc");
                 String mydesc = dataJson.getString("mydesc");
