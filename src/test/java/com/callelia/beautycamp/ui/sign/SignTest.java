@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,12 @@ public class SignTest {
 
         pickAPhoto(sign, R.id.sgin_img);
 
+        // 300 characters are within the limit
+        EditText content = sign.findViewById(R.id.content_edit);
+        content.setText(new String(new char[300]).replace('\0', '菜'));
+        assertNull(content.getError());
         String text = "鸡胸肉沙拉 " + System.nanoTime();
-        ((EditText) sign.findViewById(R.id.content_edit)).setText(text);
+        content.setText(text);
         AppDriver.click(sign.findViewById(R.id.lunch_btn));
         AppDriver.click(sign.findViewById(R.id.title_right));
         assertEquals(View.VISIBLE, sign.findViewById(R.id.publish_btn).getVisibility());

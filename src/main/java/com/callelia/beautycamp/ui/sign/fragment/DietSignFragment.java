@@ -98,9 +98,9 @@ public class DietSignFragment extends BaseFragment implements SignActivity.SignV
             @Override
             public void afterTextChanged(Editable s) {
                 String content = s.toString();
-                // This only shows an error once the text passes 298 characters. The text itself is
+                // This only shows an error once the text passes 300 characters. The text itself is
                 // never trimmed.
-                if (content.length() > 298) {
+                if (content.length() > 300) {
 
                     setEditError(contentEdit, "打卡内容不得超过300字");
                 }
