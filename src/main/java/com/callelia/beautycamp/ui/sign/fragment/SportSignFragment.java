@@ -114,9 +114,9 @@ public class SportSignFragment extends BaseFragment implements SignActivity.Sign
             @Override
             public void afterTextChanged(Editable s) {
                 String content = s.toString();
-                // Only sets an error once the text is longer than 298 characters. The text is
+                // Only sets an error once the text is longer than 300 characters. The text is
                 // neither trimmed nor blocked.
-                if (content.length() > 298) {
+                if (content.length() > 300) {
                     setEditError(contentEdit, "打卡内容不得超过300字");
                 }
             }
