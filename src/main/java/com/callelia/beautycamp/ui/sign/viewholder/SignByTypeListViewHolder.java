@@ -179,6 +179,8 @@ public class SignByTypeListViewHolder extends BaseRecyclerViewHolder<ClockListBy
                 String[] picUrls = new String[]{item.getMessageCardPic()};
                 ImagePagerActivity.launchActivity(mFragment.getActivity(), 0, picUrls);
             });
+        } else {
+            mNormalSingContentImageview.setOnClickListener(null);
         }
 
         // Both image views get the same picture. The type branches below decide which of the two
@@ -286,6 +288,7 @@ public class SignByTypeListViewHolder extends BaseRecyclerViewHolder<ClockListBy
             adapter.notifyDataSetChanged();
         } else {
             mCommentListView.setVisibility(View.GONE);
+            clockCommentListDto.clear();
         }
 
         // The plan button appears only when a scheme URL exists and the current user is not a
@@ -303,8 +306,8 @@ public class SignByTypeListViewHolder extends BaseRecyclerViewHolder<ClockListBy
 
     /**
      * Appends a new comment to this row's list. It adds once for every entry in the fragment's
-     * list whose clockId equals the comment's. This relies on adapter having been created by a
-     * bind that had comments.
+     * list whose clockId equals the comment's. If no bind has created adapter yet, it is created
+     * here, and the comment list is shown.
      */
     public void updateCommentList(ClockCommentListDto clockCommentListDto) {
 
@@ -313,6 +316,11 @@ public class SignByTypeListViewHolder extends BaseRecyclerViewHolder<ClockListBy
             if (clockListByTypeDto.getClockId().equals(clockCommentListDto
                     .getClockId())) {
                 SignByTypeListViewHolder.this.clockCommentListDto.add(clockCommentListDto);
+                if (adapter == null) {
+                    adapter = new CommentAdapter(SignByTypeListViewHolder.this.clockCommentListDto);
+                    mCommentListView.setAdapter(adapter);
+                }
+                mCommentListView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
 
