@@ -43,8 +43,8 @@ public class ShowEditFilterClass {
         ShowEditFilterClass.delegate = delegate;
         ShowEditFilterClass.waterType = waterType;
         // Emptying resultList is what makes startEdit pass a null original path.
-        resultList.clear();
-        resultBitmapList.clear();
+        resultList = new ArrayList<>();
+        resultBitmapList = new ArrayList<>();
 
         resultBitmapList.add(resultBitmap);
 
@@ -60,10 +60,10 @@ public class ShowEditFilterClass {
      * [参数对象]进入SDK编辑
      */
     public static void openTuEditTurnAndCutByList(final Activity activity, ArrayList<String> resultList_path,TuEditTurnAndCutFragmentDelegate delegate, ImageSelectorTypeVO vo) {
-        resultBitmapList.clear();
-        resultList.clear();
-        // Keeps the caller's list itself rather than a copy, so the clear() at the start of the
-        // next open call empties that list.
+        resultBitmapList = new ArrayList<>();
+        resultList = new ArrayList<>();
+        // Keeps the caller's list itself rather than a copy; later open calls replace the
+        // reference and leave that list as it is.
         resultList = resultList_path;
         ShowEditFilterClass.activity = activity;
         ShowEditFilterClass.delegate = delegate;
@@ -78,21 +78,24 @@ public class ShowEditFilterClass {
     }
 
     private static class TurnBitmapTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+        private final ArrayList<String> paths = resultList;
+        private final ArrayList<Bitmap> bitmapList = resultBitmapList;
+
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... params) {
             // Position i in resultBitmapList matches position i in resultList. The list was
             // cleared beforehand, so add(i, …) appends in order.
-            for (int i = 0; i < resultList.size(); i++) {
-                int degreePath = ImageDispose.readPictureDegree(resultList.get(i));
+            for (int i = 0; i < paths.size(); i++) {
+                int degreePath = ImageDispose.readPictureDegree(paths.get(i));
                 // A non-zero degree read from the file rotates the scaled bitmap by that amount
                 // before it is stored.
                 if (degreePath != 0) {
-                    resultBitmapList.add(i, ImageDispose.rotaingImageView(degreePath, PhotoUtils.getZoomBitmap(resultList.get(i))));
+                    bitmapList.add(i, ImageDispose.rotaingImageView(degreePath, PhotoUtils.getZoomBitmap(paths.get(i))));
                 } else {
-                    resultBitmapList.add(i, PhotoUtils.getZoomBitmap(resultList.get(i)));
+                    bitmapList.add(i, PhotoUtils.getZoomBitmap(paths.get(i)));
                 }
             }
-            return resultBitmapList;
+            return bitmapList;
         }
 
         @Override
@@ -101,7 +104,7 @@ public class ShowEditFilterClass {
             // An empty result here means resultList had no paths.
             if (null == bitmaps || bitmaps.size() == 0) {
                 ToastUtil.show("哎呀，出错了!");
-            } else {
+            } else if (bitmaps == resultBitmapList) {
                 startEdit();
             }
         }
