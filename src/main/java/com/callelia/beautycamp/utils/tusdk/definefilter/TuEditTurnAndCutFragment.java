@@ -482,6 +482,9 @@ public class TuEditTurnAndCutFragment extends TuFragment {
             return false;
         }
         edits.remove(position);
+        if (position < displayIndex) {
+            displayIndex--;
+        }
         if (position < resultBitmapList.size()) {
             resultBitmapList.remove(position);
         }
