@@ -23,10 +23,14 @@ import rx.functions.Func1;
 public class UploadService {
 
     /**
-     * Both server fetch methods write to this one key, so whichever token was fetched last is what
-     * getOSSTokenFromLocal returns.
+     * getOSSTokenFromServer writes to this key, and getOSSTokenFromLocal reads it.
      */
     private static final String KEY_ALIYUN_OSSTOKEN = "KEY_ALIYUN_OSSTOKEN";
+
+    /**
+     * getHmOSSTokenFromServer writes to this key, kept apart from KEY_ALIYUN_OSSTOKEN.
+     */
+    private static final String KEY_ALIYUN_HM_OSSTOKEN = "KEY_ALIYUN_HM_OSSTOKEN";
 
     /**
      * 从服务器去OSSToken
@@ -65,7 +69,7 @@ public class UploadService {
                     @Override
                     public OSSToken call(OSSToken ossToken) {
                         //保存到本地
-                        ApplicationEx.getInstance().saveObject(ossToken, KEY_ALIYUN_OSSTOKEN);
+                        ApplicationEx.getInstance().saveObject(ossToken, KEY_ALIYUN_HM_OSSTOKEN);
                         return ossToken;
                     }
                 });
