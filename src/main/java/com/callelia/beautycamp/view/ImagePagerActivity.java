@@ -98,6 +98,7 @@ public class ImagePagerActivity extends
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 
@@ -211,6 +212,7 @@ public class ImagePagerActivity extends
 					showOrHideTitle(false);
 					String imgUrl = images[position];
 					setImageUrl(imgUrl,photoView);
+					img = imgUrl.replaceAll("@1e_140w_140h_0c_0i_1o_90Q_1x.jpg", "");
 				}
 
                 final String finalImgUrl = img;
