@@ -119,7 +119,7 @@ public class ImageAuthCodeDialog extends DialogFragment {
                 // Subscribers on this tag receive the caller's from value to learn which screen
                 // requested the SMS code.
                 RxBus.getDefault().post(from, "TAG_EVENT_GETSMSCODE");
-                ImageAuthCodeDialog.this.dismiss();
+                ImageAuthCodeDialog.this.dismissAllowingStateLoss();
             } else {
                 // On rejection the dialog stays open so the user can retry or refresh the image.
                 ToastUtil.show(result.getMsg());
