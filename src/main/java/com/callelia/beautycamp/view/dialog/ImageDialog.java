@@ -48,8 +48,12 @@ public class ImageDialog extends Dialog {
 		super(context, cancelable, cancelListener);
 	}
 
+	@SuppressLint("InflateParams")
 	public ImageDialog(Context context, int defStyleRes) {
 		super(context, defStyleRes);
+		alertView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_image_tips, null);
+		setContentView(alertView);
+		initView();
 	}
 
 	/**
