@@ -136,6 +136,7 @@ public class SelectDateDialog extends Dialog {
 					break;
 				case R.id.select_month_wheel:
 					monthAdapter.setCurrentItem(newValue);
+					select_pop_confirm_button.setTag(R.id.tag_select_popup_month, newValue);
 					break;
 				}
 			}
@@ -257,6 +258,7 @@ public class SelectDateDialog extends Dialog {
 		LogUtil.i(TAG, "year.getCurrentItem()--" + year.getCurrentItem());
 		LogUtil.i(TAG, "calendar.get(Calendar.YEAR)--" + calendar.get(Calendar.YEAR));
 
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
