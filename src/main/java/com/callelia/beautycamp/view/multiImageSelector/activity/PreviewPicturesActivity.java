@@ -86,22 +86,23 @@ public class PreviewPicturesActivity extends Activity {
 
         tvSend.setOnClickListener(v->{
             // Drop every picture that was deselected before returning the list
+            ArrayList<String> sendList = new ArrayList<>(picList);
             if (chooseMap != null) {
-                // The loop walks the map, so removing entries from picList here does not disturb
+                // The loop walks the map, so removing entries from sendList here does not disturb
                 // the iteration.
                 for (Map.Entry<String,Boolean> entry : chooseMap.entrySet()) {
                     if (!entry.getValue()) {
-                        picList.remove(entry.getKey());
+                        sendList.remove(entry.getKey());
                     }
                 }
             }
 
             // With nothing selected, the send is refused with a toast and the activity stays open.
-            if (picList.size() == 0) {
+            if (sendList.size() == 0) {
                 ToastUtil.show("请至少选择1张图片哦！");
             }else {
                 Intent intent = new Intent();
-                intent.putExtra("pics", picList);
+                intent.putExtra("pics", sendList);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
