@@ -58,6 +58,8 @@ public class PaySelectPopWindow extends PopupWindow implements BaseGUIInterface 
     //1：支付宝；2：微信
     private static int payType = 1;
 
+    private boolean payConfirmed = false;
+
     /**
      * payType is static, so it must be set before construction because initView reads it. Every
      * instance shares it. A value other than 1 or 2 leaves both checkboxes as the layout defines
@@ -153,6 +155,10 @@ public class PaySelectPopWindow extends PopupWindow implements BaseGUIInterface 
     }
 
     private void surePay() {
+        if (payConfirmed) {
+            return;
+        }
+        payConfirmed = true;
         // Each method posts its own event code through ClassConcrete. Any other payType posts
         // nothing but still dismisses.
         if (payType == 1) {
