@@ -56,6 +56,8 @@ public class SportResetPopWindow extends Dialog {
 
     private int resetTime;
 
+    private ObjectAnimator progressAnimator;
+
     /**
      * One tick per second on the thread that builds the dialog. Each tick takes a second off
      * before drawing, so the first tick, sent at once, shows 29 for a duration of 30.
@@ -122,6 +124,7 @@ public class SportResetPopWindow extends Dialog {
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
+        progressAnimator = objectAnimator;
     }
 
     /**
@@ -148,6 +151,9 @@ public class SportResetPopWindow extends Dialog {
         if (isShowing()) {
             mTimeHandler.removeCallbacksAndMessages(null);
             ViewHelper.clear(progressbar);
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+            }
             MediaPlayerHelper.pauseMedia(resetEndPlayer);
         }
     }
