@@ -79,8 +79,8 @@ public class ChatImageTransformation implements Transformation<Bitmap> {
     public static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        getBitmapP();
-        getStrokeP();
+        Paint bitmapP = new Paint(getBitmapP());
+        Paint strokeP = new Paint(getStrokeP());
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -113,8 +113,8 @@ public class ChatImageTransformation implements Transformation<Bitmap> {
     }
 
     /**
-     * The paints are static and shared by all instances. Each roundCrop call replaces bitmapP's
-     * shader.
+     * The paints are static and shared by all instances. Each roundCrop call draws with its own
+     * copies of them.
      */
     public static Paint getBitmapP() {
 
