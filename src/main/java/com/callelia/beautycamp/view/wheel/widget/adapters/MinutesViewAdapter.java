@@ -17,6 +17,7 @@ public class MinutesViewAdapter extends AbstractWheelTextAdapter {
 	 */
 	public MinutesViewAdapter(Context context) {
 		super(context);
+		this.mins = new int[0];
 	}
 
 	
