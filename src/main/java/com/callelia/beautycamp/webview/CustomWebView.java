@@ -3,6 +3,7 @@ package com.callelia.beautycamp.webview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,6 +71,12 @@ public class CustomWebView extends RelativeLayout {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     return true;
                 } else {
+                    // A page on another host, or a downgrade to http, is shown without the app bridge.
+                    if (isTrustedTarget(url)) {
+                        addJS();
+                    } else {
+                        webview.removeJavascriptInterface(APP_JSNAME);
+                    }
                     webview.loadUrl(url);
                     return false;
                 }
@@ -131,6 +138,18 @@ public class CustomWebView extends RelativeLayout {
         webview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(webview);
         webview.setWebChromeClient(new ProgressWebClient());
+    }
+
+    private boolean isTrustedTarget(String target) {
+        if (StringUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri base = Uri.parse(url);
+        Uri next = Uri.parse(target);
+        if (base.getHost() == null || !base.getHost().equalsIgnoreCase(next.getHost())) {
+            return false;
+        }
+        return !"https".equalsIgnoreCase(base.getScheme()) || "https".equalsIgnoreCase(next.getScheme());
     }
 
     @SuppressLint("JavascriptInterface")
