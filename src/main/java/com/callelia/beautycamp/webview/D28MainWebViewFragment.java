@@ -576,7 +576,9 @@ public class D28MainWebViewFragment extends BaseFragment implements View.OnClick
 			t = mapRequest.get("t");
 		}
 
-		loadUrl = loadUrl.replace(t, currentTime + "");
+		if (t != null) {
+			loadUrl = loadUrl.replace("?t=" + t, "?t=" + currentTime).replace("&t=" + t, "&t=" + currentTime);
+		}
 
 		LogUtil.d("添加后缀后的loadUrl===", loadUrl + "");
 
