@@ -58,6 +58,10 @@ public class D28WebViewActivity extends BaseActivity {
 
 	private void init() {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
+		fragment = (D28MainWebViewFragment) fragmentManager.findFragmentByTag("FRAGMENT_QMALL_CAMP_TAG");
+		if (fragment != null) {
+			return;
+		}
 		Bundle bundle = this.getIntent().getExtras();
 		fragment = D28MainWebViewFragment.newInstance();
 		// getExtras() is null when the intent carries no extras. The fragment then receives null
