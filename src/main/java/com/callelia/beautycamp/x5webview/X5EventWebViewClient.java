@@ -107,8 +107,11 @@ public class X5EventWebViewClient extends WebViewClient {
         int flag = 0;
 
         if(mapRequest.get("flag")!=null){
-            // A missing flag stays 0. A non-numeric flag throws NumberFormatException here.
-            flag=Integer.valueOf(mapRequest.get("flag"));
+            // A missing or non-numeric flag stays 0.
+            try {
+                flag=Integer.valueOf(mapRequest.get("flag"));
+            }catch (NumberFormatException e){
+            }
         }
 
 
