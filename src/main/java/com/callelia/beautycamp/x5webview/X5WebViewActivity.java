@@ -383,6 +383,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
             try {
                 shareInfoVO = QMallShareInfoVO.praseObject(shareInfo);
             } catch (Exception e) {
+                shareInfoVO = null;
                 e.printStackTrace();
             }
         }
@@ -478,7 +479,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
 
         LogUtil.d("loadClientInfo===", "" + infoParam);
         if (null != mWebView) {
-            mWebView.loadUrl(infoParam);
+            mWebView.loadUrl("javascript:" + infoParam);
         }
     }
 
@@ -502,7 +503,8 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         if (!StringUtils.isEmpty(paramsStr)) {
             JSONObject jo = (JSONObject) JSONObject.parse(paramsStr);
             if (null != jo) {
-                picMaxCount = jo.getInteger("count");
+                Integer count = jo.getInteger("count");
+                picMaxCount = null != count ? count : 1;
                 showImageSelector();
             }
         }

@@ -100,6 +100,8 @@ public class X5WebViewTest {
         ShadowWebView shadow = shadowOf(host);
         CustomWebView.FitnessJs bridge = (CustomWebView.FitnessJs) shadow.getJavascriptInterface("fitness_app");
         assertTrue(bridge != null);
+        // after the page, the client's details run as a script in it
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:window.CLIENT_ENV = {"));
 
         // the page the server serves at the address given, and its title as the host reports it
         String html = get(page.getIntent().getStringExtra("url"));
