@@ -84,7 +84,7 @@ public class SignUtil {
 			 } else if (sourecObj instanceof Map) {
 		        	bytes = createLinkString((Map<String, Object>) sourecObj).getBytes("UTF-8");
 			} else if (sourecObj instanceof byte[]) {
-				bytes = new String((byte[]) sourecObj).getBytes("UTF-8");
+				bytes = (byte[]) sourecObj;
 			}
 
 		} catch (Exception e) {
@@ -229,6 +229,7 @@ public class SignUtil {
 				int count = compresser.deflate(buf);
 				out.write(buf, 0, count);
 			}
+			compresser.end();
 			bodyBytes = out.toByteArray();
 
 		} catch (Exception e) {
