@@ -37,6 +37,7 @@ public class ProfileImageView extends RelativeLayout {
         // Without imageWidth the width is 0, so the flag falls back to wrap_content. The
         // one-argument constructor always takes this path.
         profileImageWidth = typedArray.getDimension(R.styleable.ProfileImageView_imageWidth, 0);
+        typedArray.recycle();
         initView();
     }
 
@@ -44,6 +45,7 @@ public class ProfileImageView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileImageView);
         profileImageWidth = typedArray.getDimension(R.styleable.ProfileImageView_imageWidth, 0);
+        typedArray.recycle();
         initView();
     }
 
