@@ -24,17 +24,12 @@ public class UserDaoHelper {
 	private UserDBOpenHelper userHelper;
 
 	/**
-	 * userHelper is null in a new instance, so the release branch is skipped and only the static
-	 * reset applies. The next getHelper opens dbName.
+	 * The release branch closes and drops the shared helper, so the next getHelper opens dbName.
 	 */
 	private UserDaoHelper(Context context, String dbName, boolean isRelaseHelper) {
 		mContext = context;
 		if (isRelaseHelper) {
-			if (userHelper != null) {
-				OpenHelperManager.releaseHelper();
-			}
-			userHelper = null;
-			UserDBOpenHelper.setHelper(userHelper);
+			UserDBOpenHelper.refreshDaoHelper();
 		}
 		userHelper = UserDBOpenHelper.getHelper(context, dbName);
 	}
