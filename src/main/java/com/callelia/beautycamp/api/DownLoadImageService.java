@@ -81,8 +81,8 @@ public class DownLoadImageService extends Service {
 
 		// On failure checkStorage has already posted its own toast message, so nothing else is
 		// shown here.
-		boolean sdstste = DownUtil.checkStorage(context,fileurl);
-		if (sdstste) {
+		boolean storageReady = DownUtil.checkStorage(context,fileurl);
+		if (storageReady) {
 			DownUtil.downFile(context, fileurl);
 		}
 
@@ -108,7 +108,7 @@ public class DownLoadImageService extends Service {
 	public static class DownUtil {
 		private static Context cont;
 		private static int fileSize ;
-		private static long apkSize ;
+		private static long downloadSize ;
 		private static int downLoadFileSize ;
 		public static Thread thread ;
 		private static File file;
@@ -201,7 +201,7 @@ public class DownLoadImageService extends Service {
 				sendMsg(4, "SD卡不可用，检查是否存在SD卡。或者检查USB连接方式是否为磁盘驱动器方式。");
 				return false;
 			} else {
-				long filesizess = checkFileSize(url);
+				long fileSize = checkFileSize(url);
 				File path = Environment.getExternalStorageDirectory(); 
 				StatFs stat = new StatFs(path.getPath()); 
 				// Both factors are long, so the product cannot overflow int. For example, 1000
@@ -211,7 +211,7 @@ public class DownLoadImageService extends Service {
 				long availSize = availableBlocks * blockSize;
 				// Free space equal to the size counts as too little. A size of 0 or -1 (unknown)
 				// passes whenever any space is free.
-				if(availSize <= filesizess){
+				if(availSize <= fileSize){
 					sendMsg(4, "存贮空间不足，请卸载一些应用释放存贮空间！");
 					return false;
 				}else{
@@ -223,7 +223,7 @@ public class DownLoadImageService extends Service {
 		private static long checkFileSize(final String url){
 			// The request runs on its own thread because Android forbids network calls on the main
 			// thread.
-			apkSize = 0;
+			downloadSize = 0;
 			Thread sizeThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -236,7 +236,7 @@ public class DownLoadImageService extends Service {
 						HttpEntity entity = response.getEntity();  
 						// -1 means the server sent no length. Lengths above Integer.MAX_VALUE do
 						// not survive the int cast.
-						apkSize = (int) entity.getContentLength();
+						downloadSize = (int) entity.getContentLength();
 					} catch (ClientProtocolException e) {  
 						LogUtil.d("DownUtil", e.getMessage());  
 					} catch (IOException e) {  
@@ -251,7 +251,7 @@ public class DownLoadImageService extends Service {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			return apkSize;
+			return downloadSize;
 		}
 
 		/**
