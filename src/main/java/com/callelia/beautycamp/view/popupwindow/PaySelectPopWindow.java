@@ -67,9 +67,9 @@ public class PaySelectPopWindow extends PopupWindow implements BaseGUIInterface 
      */
     public static PaySelectPopWindow showPayPopWindow(Context context, View rootView, int type){
         payType = type;
-        PaySelectPopWindow mCommonMorePopWindow = new PaySelectPopWindow(context);
-        mCommonMorePopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-        return mCommonMorePopWindow;
+        PaySelectPopWindow payPopWindow = new PaySelectPopWindow(context);
+        payPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        return payPopWindow;
     }
 
     public PaySelectPopWindow(Context context) {
