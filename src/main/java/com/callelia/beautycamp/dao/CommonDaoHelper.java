@@ -1,6 +1,5 @@
 package com.callelia.beautycamp.dao;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.callelia.beautycamp.dao.common.CommonDaoImpl;
 import com.callelia.beautycamp.dao.common.ICommonDao;
 

@@ -59,7 +59,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
      */
     private int mGetCodeRefreshTime = 60;
     private Handler mGetCodeHandler = new Handler();
-    private boolean mGetCodeRunning = false;
+    private boolean mCountingDown = false;
 
     /**
      * All three fields share this watcher, so any edit re-runs setBtnEnabled.
@@ -121,7 +121,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     mCodeButton.setText("获取验证码");
                 }
                 mGetCodeHandler.removeCallbacks(mGetCodeRunnable);
-                mGetCodeRunning = false;
+                mCountingDown = false;
 
                 // Status 15 opens the image code dialog for the typed number instead of a toast.
                 // If the mobile field is empty, nothing is shown.
@@ -189,7 +189,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         mPasswordEditText.setTypeface(pwdFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         mCodeEditText.setTypeface(codeFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
-        mCodeButton.setEnabled(mobileFlag && !mGetCodeRunning);
+        mCodeButton.setEnabled(mobileFlag && !mCountingDown);
         mConfirmButton.setEnabled((pwdFlag && mobileFlag && codeFlag) ? true : false);
     }
 
@@ -250,14 +250,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         public void run() {
             if (mGetCodeRefreshTime > 0) {
                 mGetCodeRefreshTime--;
-                mGetCodeRunning = true;
+                mCountingDown = true;
                 if (mCodeButton != null) {
                     mCodeButton.setEnabled(false);
                     mCodeButton.setText(mGetCodeRefreshTime + "秒");
                 }
                 mGetCodeHandler.postDelayed(this, 1000);
             }else {
-                mGetCodeRunning = false;
+                mCountingDown = false;
 
                 if (mCodeButton != null) {
                     mCodeButton.setEnabled(true);

@@ -68,7 +68,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
      */
     private Handler mGetCodeHandler = new Handler();
     // True while the countdown is running, so text edits do not re-enable the code button.
-    private boolean mCodeCounting = false;
+    private boolean mCountingDown = false;
 
     /**
      * RxBus tag. Events posted under it reach getSmsCode.
@@ -153,7 +153,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
         mPasswordEditText.setTypeface(pwdFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         mCodeEditText.setTypeface(codeFlag ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
-        mCodeButton.setEnabled(mobileFlag && !mCodeCounting);
+        mCodeButton.setEnabled(mobileFlag && !mCountingDown);
         mRegisterButton.setEnabled(pwdFlag && mobileFlag && codeFlag);
     }
 
@@ -236,7 +236,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             if (mGetCodeRefreshTime > 0) {
-                mCodeCounting = true;
+                mCountingDown = true;
                 --mGetCodeRefreshTime;
                 if (MobileBindingActivity.this.mCodeButton != null) {
                     MobileBindingActivity.this.mCodeButton.setEnabled(false);
@@ -245,7 +245,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
                 }
                 mGetCodeHandler.postDelayed(this, 1000);
             } else {
-                mCodeCounting = false;
+                mCountingDown = false;
                 if (MobileBindingActivity.this.mCodeButton != null) {
                     MobileBindingActivity.this.mCodeButton.setEnabled(true);
                     MobileBindingActivity.this.mCodeButton.setTextColor(getResources().getColor(R.color.white));
@@ -292,7 +292,7 @@ public class MobileBindingActivity extends BaseActivity implements View.OnClickL
             super.onFailure(retCode, errorMessage, org);
             // UI updates are skipped once the activity is destroyed.
             if(!MobileBindingActivity.this.isDestroy) {
-                mCodeCounting = false;
+                mCountingDown = false;
                 if (mCodeButton != null) {
                     mCodeButton.setEnabled(true);
                     mCodeButton.setTextColor(getResources().getColor(R.color.white));
