@@ -324,7 +324,7 @@ public final class AccountEndpoints {
         return Reply.ok(MSG_LOGGED_IN, userView(user));
     }
 
-    /** V4_RESETPWD_URL (GET account, password, validatorcode): the form-2 code sets a new password. */
+    /** V4_RESETPWD_URL (POST data{account, password, validatorcode}): the form-2 code sets a new password. */
     static Reply resetPassword(Call call) {
         State state = call.state();
         String phone = trim(call.str("account"));

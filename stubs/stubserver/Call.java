@@ -90,8 +90,8 @@ public final class Call {
     }
 
     /**
-     * Parses "k=v&k2=v2", URL-decoding each name and value `decodeTimes` times (signed GET
-     * queries arrive encoded twice by SignUtil.convert2Bytes). Later duplicates win.
+     * Parses "k=v&k2=v2", URL-decoding each name and value `decodeTimes` times. Later duplicates
+     * win.
      */
     static JSONObject parseQuery(String query, int decodeTimes) {
         JSONObject map = new JSONObject(true);

@@ -216,7 +216,7 @@ public final class StubServer {
         JSONObject params = null;
         try {
             String plain = signed ? SignCheck.open(method, path, headers, payload) : payload;
-            params = parseParams(post, signed, plain);
+            params = parseParams(post, plain);
         } catch (SignCheck.Refused e) {
             log(method + " " + path + " refused: " + e.getMessage());
             // "签名校验失败" (signature check failed)
@@ -243,7 +243,7 @@ public final class StubServer {
         send(exchange, reply);
     }
 
-    private static JSONObject parseParams(boolean post, boolean signed, String plain) {
+    private static JSONObject parseParams(boolean post, String plain) {
         if (plain == null || plain.trim().isEmpty()) {
             return new JSONObject(true);
         }
@@ -254,7 +254,7 @@ public final class StubServer {
             }
             return Call.parseQuery(text, 1);
         }
-        return Call.parseQuery(plain, signed ? 2 : 1);
+        return Call.parseQuery(plain, 1);
     }
 
     private void send(HttpExchange exchange, Reply reply) throws IOException {

@@ -1,6 +1,7 @@
 package com.alveren.stcore.net;
 
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
+import com.alveren.stcore.net.interceptor.TokenInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,13 +26,15 @@ public class RxService {
     private static Retrofit retrofit;
 
     /**
-     * Builds a Retrofit service on BASE_API_URL: RxJava 1 call adapter, fastjson converter.
+     * Builds a Retrofit service on BASE_API_URL: RxJava 1 call adapter, fastjson converter, and the
+     * signed-in user's token on each request.
      */
     public static synchronized <T> T createApi(Class<T> clazz) {
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(new TokenInterceptor())
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_API_URL + "/")

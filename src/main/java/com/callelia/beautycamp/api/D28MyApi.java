@@ -37,11 +37,17 @@ public class D28MyApi {
 
 	/** 重置密码接口 */
 	public static void resetpwd(NaturalHttpResponseHandler handler , String account,String password, String validatorcode){
-		RequestParams params = new RequestParams();
-		params.put("account", account);
-		params.put("password", password);
-		params.put("validatorcode", validatorcode);
-		ApiHttpClient.get(URLs.V4_RESETPWD_URL, params, handler);
+		JSONObject paramObject = new JSONObject();
+		JSONObject jsonRequest = new JSONObject();
+		try {
+			paramObject.put("account", account);
+			paramObject.put("password", password);
+			paramObject.put("validatorcode", validatorcode);
+			jsonRequest.put("data", paramObject);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		ApiHttpClient.post(ApplicationEx.getInstance(), URLs.V4_RESETPWD_URL, jsonRequest, handler);
 	}
 
     /** 发送短信验证码接口 */

@@ -41,8 +41,13 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecycle
     protected RecyclerViewHolderManager mRecyclerViewHolderManager;
 
     public void setHeaderView(View headerView) {
+        boolean hadHeader = this.headerView != null;
         this.headerView = headerView;
-        notifyItemChanged(0);
+        if (hadHeader) {
+            notifyItemChanged(0);
+        } else if (headerView != null) {
+            notifyItemInserted(0);
+        }
     }
 
     public boolean isHasFooter() {

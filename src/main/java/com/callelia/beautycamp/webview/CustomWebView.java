@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.callelia.beautycamp.base.rxbus.RxBus;
 import com.callelia.beautycamp.R;
+import com.callelia.beautycamp.api.URLs;
 import com.callelia.beautycamp.main.ApplicationEx;
 import com.callelia.beautycamp.ui.home.order.MyOrderListActivity;
 import com.callelia.beautycamp.utils.LogUtil;
@@ -150,6 +151,13 @@ public class CustomWebView extends RelativeLayout {
             return false;
         }
         return !"https".equalsIgnoreCase(base.getScheme()) || "https".equalsIgnoreCase(next.getScheme());
+    }
+
+    /** True for a page on the app's own H5 hosts, the only pages the app bridge is given to. */
+    public static boolean isAppPage(String url) {
+        String host = StringUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(URLs.QMALL_H5_HOST).getHost())
+                || host.equalsIgnoreCase(Uri.parse(URLs.QMALL_H5_V6_HOST).getHost()));
     }
 
     @SuppressLint("JavascriptInterface")

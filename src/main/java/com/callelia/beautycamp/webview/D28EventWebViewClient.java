@@ -121,6 +121,7 @@ public class D28EventWebViewClient extends WebViewClient {
         if (url.startsWith("http:") || url.startsWith("https:")) {
             if (fragment.getArguments() != null) {
                 if (fragment.getArguments().getBoolean("isTitleFixed")) {
+                    fragment.addJS();
                     view.loadUrl(url);
                 } else {
                     if (!StringUtils.isEmpty(url) && !url.contains(URLs.QMALL_INDEX)) {

@@ -193,10 +193,13 @@ public class D28MainWebViewFragment extends BaseFragment implements View.OnClick
 
 	}
 
+	/** The bridge is given only to a loadUrl on the app's own hosts. */
 	@SuppressLint("JavascriptInterface")
-    private void addJS() {
+    void addJS() {
 		mWebView.removeJavascriptInterface("fitness_app");
-		mWebView.addJavascriptInterface(new CustomWebView.FitnessJs(getActivity()), "fitness_app");
+		if (CustomWebView.isAppPage(loadUrl)) {
+			mWebView.addJavascriptInterface(new CustomWebView.FitnessJs(getActivity()), "fitness_app");
+		}
 	}
 
 	/**

@@ -96,6 +96,7 @@ public class X5EventWebViewClient extends WebViewClient {
             if (url.startsWith("javascript")) {
                 return false;
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                ((X5WebViewActivity) activity).addJS(url);
                 view.loadUrl(url);
             }
         }

@@ -165,11 +165,13 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * 添加JS
+     * 添加JS: only a page on the app's own hosts gets the bridge.
      */
-    private void addJS() {
+    void addJS(String url) {
         mWebView.removeJavascriptInterface("fitness_app");
-        mWebView.addJavascriptInterface(new CustomWebView.FitnessJs(X5WebViewActivity.this), "fitness_app");
+        if (CustomWebView.isAppPage(url)) {
+            mWebView.addJavascriptInterface(new CustomWebView.FitnessJs(X5WebViewActivity.this), "fitness_app");
+        }
     }
 
     private void webViewTransportTest() {
@@ -253,7 +255,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
 
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
-        addJS();
+        addJS(mIntentUrl);
         loadClientInfo();
     }
 

@@ -74,9 +74,10 @@ public class SignUtil {
 			 if (sourecObj instanceof String) {
 		        String paramsString = (String) sourecObj;
 		        // A GET query string is rebuilt as a sorted, encoded parameter string rather than
-		        // taken byte for byte.
+		        // taken byte for byte; the map's encoded values are decoded first, so each value is
+		        // encoded once, as for a Map.
 		        if ("GET".equalsIgnoreCase(method)) {
-		        	bytes = createLinkString(createLinkString2Map(paramsString)).getBytes("UTF-8");
+		        	bytes = createLinkString(decodeMap(createLinkString2Map(paramsString))).getBytes("UTF-8");
 		        }else {
 		        	bytes = paramsString.getBytes("UTF-8");
 		        }

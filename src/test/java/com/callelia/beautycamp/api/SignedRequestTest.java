@@ -27,6 +27,7 @@ public class SignedRequestTest {
         final AtomicReference<Result> answer = new AtomicReference<>();
         RequestParams params = new RequestParams();
         params.put("tokenid", "tokenid_undefined");
+        params.put("nickname", "Ann Lee");
         ApiHttpClient.get(URLs.IM_GET_PAGE_STATUS, params, new NaturalHttpResponseHandler() {
             @Override
             public void onComplete(Result result) {
@@ -36,6 +37,8 @@ public class SignedRequestTest {
         assertTrue(AppDriver.waitFor(() -> answer.get() != null, 10000));
         assertEquals(0, answer.get().getRet());
         assertTrue(answer.get().getData().contains("registerStatus"));
+        // a value is encoded once, so the server reads it as it was given
+        assertTrue(AppDriver.serverLog().contains("\"nickname\":\"Ann Lee\""));
     }
 
     @Test

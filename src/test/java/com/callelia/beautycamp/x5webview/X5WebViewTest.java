@@ -43,6 +43,8 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,12 @@ public class X5WebViewTest {
         assertEquals(info.getString("desc"), share.getStringExtra("content"));
         assertEquals(first.getString("campTypePic"), share.getStringExtra("iconUrl"));
         assertEquals(RxService.SERVER + "/h5/index.html", share.getStringExtra("url"));
+
+        // a link to another site opens without the app bridge; the app's own page gets it back
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(host, "https://www.example.com/news.html"));
+        assertNull(shadow.getJavascriptInterface("fitness_app"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(host, RxService.SERVER + "/h5/index.html"));
+        assertNotNull(shadow.getJavascriptInterface("fitness_app"));
 
         // "学员评价": the page navigates to fitness://<encoded reviews address>
         String reviews = RxService.SERVER + "/h5/allcomment.html?camptypeid=" + first.getString("campTypeId");

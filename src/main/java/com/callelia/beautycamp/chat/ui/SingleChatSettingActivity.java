@@ -110,8 +110,8 @@ public class SingleChatSettingActivity extends EaseBaseActivity implements View.
         // Loaded from the local store first; the server response below updates this same object.
         final ConversationInfoModel conversationInfoModel = ChatHelper.getInstance().getConversationManager().getConversationInfoModel(conversationId, 1);
 
-        // Blocks the screen until the server settings arrive, because the switches are set only in
-        // setupView after that call.
+        // Blocks the screen until the server settings arrive or fail, because the switches are set
+        // only in setupView after that call.
         final ProgressDialog pd = new ProgressDialog(SingleChatSettingActivity.this);
         pd.setMessage("正在同步聊天设置.....");
         pd.setCanceledOnTouchOutside(false);
@@ -138,6 +138,15 @@ public class SingleChatSettingActivity extends EaseBaseActivity implements View.
                 // The merged model is saved locally before the switches are drawn from it, so the
                 // local store and the screen show the same values.
                 ChatHelper.getInstance().getConversationManager().updateConversationModel(conversationInfoModel);
+                setupView(conversationInfoModel);
+            }
+
+            @Override
+            public void onFailure(int statusCode, String errorMessage, String responseString) {
+                super.onFailure(statusCode, errorMessage, responseString);
+                // Without the server's answer the switches show the stored settings.
+                pd.dismiss();
+                ToastUtil.show(errorMessage);
                 setupView(conversationInfoModel);
             }
         });
@@ -352,6 +361,11 @@ public class SingleChatSettingActivity extends EaseBaseActivity implements View.
 
                     } catch (HyphenateException e) {
                         e.printStackTrace();
+                        // The fetch failed: the dialog closes and the user is told, as on a failed create.
+                        runOnUiThread(() -> {
+                            progressDialog.dismiss();
+                            ToastUtil.show("群聊创建失败：" + e.getMessage());
+                        });
                     }
                 }).start();
             }

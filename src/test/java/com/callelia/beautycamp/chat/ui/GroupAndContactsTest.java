@@ -242,6 +242,11 @@ public class GroupAndContactsTest {
         AppDriver.click(again.findViewById(R.id.rl_switch_stick));
         AppDriver.click(again.findViewById(R.id.rl_switch_not_disturb));
         assertTrue(waitFor(() -> !stickAgain.isSwitchOpen() && !muteAgain.isSwitchOpen()));
+
+        // a chat the server does not know: the sync gives up and the screen can be used
+        driver.start(new Intent(app, SingleChatSettingActivity.class).putExtra("toChatUsername", "left01"));
+        android.app.Dialog stuck = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !stuck.isShowing()));
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -155,6 +159,25 @@ public class PhotoToolsTest {
     }
 
     @Test
+    public void albumAsksForStorageOnceAndShowsThePhotosWhenAllowed() throws Exception {
+        openBodyDataPage(Color.RED);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.onEvent("22", "{\"count\":9}");
+        AppDriver.idleFor(10);
+        MultiImageSelectorActivity picker = (MultiImageSelectorActivity) driver.follow(pageActivity);
+        // the person allows the one prompt shown
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(AppDriver.waitFor(() -> {
+            GridView grid = (GridView) picker.findViewById(R.id.image_selector_grid);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+        }, 10000));
+    }
+
+    @Test
     public void pickerKeepsToTheCountsItIsGiven() throws Exception {
         openBodyDataPage(Color.RED, Color.GREEN, Color.BLUE);
         MultiImageSelectorActivity picker = addPhotos(9);
@@ -179,10 +202,8 @@ public class PhotoToolsTest {
         assertEquals("最多只能选择1张照片哦！", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void cameraIsRefusedOnADeviceWithoutOne() {
-        logIn();
-        // a chat's "+" menu, "拍照"
+    /** A chat's "+" menu, "拍照". */
+    private Activity tapChatCamera() {
         ChatActivity.launchSingleChatActivity(RuntimeEnvironment.getApplication(), "coach01");
         Activity chat = driver.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppDriver.idleFor(600);
@@ -190,6 +211,13 @@ public class PhotoToolsTest {
         ArrayList<View> found = new ArrayList<>();
         chat.findViewById(R.id.extend_menu).findViewsWithText(found, "拍照", View.FIND_VIEWS_WITH_TEXT);
         AppDriver.click((View) found.get(0).getParent());
+        return chat;
+    }
+
+    @Test
+    public void cameraIsRefusedOnADeviceWithoutOneAndOpensFromTheAskingScreenWithOne() {
+        logIn();
+        Activity chat = tapChatCamera();
 
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
@@ -200,5 +228,14 @@ public class PhotoToolsTest {
         }
         AppDriver.click(refused.findViewById(R.id.confirm_btn));
         assertFalse(refused.isShowing());
+
+        // with a camera, after that chat is left, the next chat screen opens it over itself
+        chat.finish();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Activity second = tapChatCamera();
+        Intent camera = shadowOf(second).getNextStartedActivity();
+        assertEquals(TuFragmentActivity.class.getName(), camera == null ? null : camera.getComponent().getClassName());
+        assertEquals(android.R.anim.fade_in, shadowOf(second).getPendingTransitionEnterAnimationResourceId());
     }
 }

@@ -549,11 +549,11 @@ public class TrainingPlanDetailActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * day is 1-based. trainingDao exists only after updateTrainData found a user exercise id. An
-     * empty day gets a toast and no launch.
+     * day is 1-based. trainingDao exists only after updateTrainData found a user exercise id;
+     * without it, as for an empty day, a toast and no launch.
      */
     private void jumpToTrainingSport(int day) {
-        List<TrainingSportMetaModel> data = trainingDao.getDayOfTrainingSport(day);
+        List<TrainingSportMetaModel> data = trainingDao == null ? null : trainingDao.getDayOfTrainingSport(day);
         if (Utils.isListEmpty(data)) {
             ToastUtil.show(String.format("第%s天没有训练", day));
         } else {

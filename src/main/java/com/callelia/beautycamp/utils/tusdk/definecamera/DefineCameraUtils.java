@@ -24,7 +24,7 @@ import org.lasque.tusdk.modules.components.TuSdkHelperComponent;
 public class DefineCameraUtils {
 
 	/**
-	 * Created on the first showCamera call and reused by every later call.
+	 * Made anew by each showCamera call, for the activity that asks.
 	 */
 	static TuSdkHelperComponent componentHelper = null;
 
@@ -179,8 +179,7 @@ public class DefineCameraUtils {
 	public static void showCamera(final Activity activity, TuEditTurnAndCutFragmentDelegate delegate, SelectImagesCallCackListener tuSDKCameraListener, int showFrontAndSideType, ImageSelectorTypeVO vo) {
 		boolean canUseCamera = true;
 
-		if (componentHelper == null)
-			componentHelper = new TuSdkHelperComponent(activity);
+		componentHelper = new TuSdkHelperComponent(activity);
 
 		// 判断是否有摄像头
 

@@ -113,12 +113,12 @@ public class MultiImageSelectorActivity extends BaseActivity implements MultiIma
     }
 
     /**
-     * Unlike startSelect, this leaves isFromCamera, tuSDKCameralistener and waterType unchanged,
-     * so values from an earlier startSelect call still apply, including which branch finishSelect
-     * takes.
+     * Unlike startSelect, this leaves isFromCamera and waterType unchanged, so values from an
+     * earlier startSelect call still apply. It has no listener, so the results go to the delegate.
      */
     public static void startSelectFragment(Fragment fragment, int requestCode, int setSelectCountMode, TuEditTurnAndCutFragment.TuEditTurnAndCutFragmentDelegate delegate, ImageSelectorTypeVO typeVO) {
         MultiImageSelectorActivity.delegate = delegate;
+        MultiImageSelectorActivity.tuSDKCameralistener = null;
         MultiImageSelectorActivity.typeVO = typeVO;
         MAX_COUNT = typeVO.getMaxSize();
 
@@ -170,12 +170,12 @@ public class MultiImageSelectorActivity extends BaseActivity implements MultiIma
                 ToastUtil.show("请至少选择1张图片哦！");
             }
         });
-
-        MultiImageSelectorActivityPermissionsDispatcher.createImageDirWithCheck(this);
     }
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void showMultiImageSelector() {
+        // Asked here, with the permission held, so onCreate makes one request and not two.
+        MultiImageSelectorActivityPermissionsDispatcher.createImageDirWithCheck(this);
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_SELECT_COUNT, mDefaultCount);
         bundle.putInt(EXTRA_SELECT_MODE, mode);

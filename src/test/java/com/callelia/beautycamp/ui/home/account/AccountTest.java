@@ -112,6 +112,8 @@ public class AccountTest {
         AppDriver.click(reset.findViewById(R.id.find_password_confirm_button));
         assertTrue(AppDriver.waitFor(reset::isFinishing, 10000));
         assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        // the new password and code go in the body, not in the address
+        assertTrue(AppDriver.serverLog().contains("POST /ws/qm/v4/user/resetpwd"));
 
         AppDriver.logIn(phone, "newpass99");
     }
