@@ -200,7 +200,7 @@ public final class AccountEndpoints {
      * captcha for the phone as a PNG; it replaces the phone's previous one.
      */
     static void captcha(StubServer server, HttpExchange exchange) throws IOException {
-        JSONObject query = Call.parseQuery(exchange.getRequestURI().getRawQuery(), 1);
+        JSONObject query = Call.parseQuery(exchange.getRequestURI().getRawQuery());
         String phone = trim(query.getString("phone"));
         if (phone.isEmpty()) {
             exchange.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");

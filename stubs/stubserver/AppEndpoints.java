@@ -177,7 +177,7 @@ final class AppEndpoints {
             if (text.startsWith("{")) {
                 return JSON.parseObject(text);
             }
-            return Call.parseQuery(text, 1);
+            return Call.parseQuery(text);
         } catch (RuntimeException e) {
             return null;
         }

@@ -90,10 +90,9 @@ public final class Call {
     }
 
     /**
-     * Parses "k=v&k2=v2", URL-decoding each name and value `decodeTimes` times. Later duplicates
-     * win.
+     * Parses "k=v&k2=v2", URL-decoding each name and value. Later duplicates win.
      */
-    static JSONObject parseQuery(String query, int decodeTimes) {
+    static JSONObject parseQuery(String query) {
         JSONObject map = new JSONObject(true);
         if (query == null || query.isEmpty()) {
             return map;
@@ -103,12 +102,8 @@ public final class Call {
                 continue;
             }
             int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            for (int i = 0; i < decodeTimes; i++) {
-                name = decode(name);
-                value = decode(value);
-            }
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = decode(eq < 0 ? "" : pair.substring(eq + 1));
             map.put(name, value);
         }
         return map;

@@ -252,9 +252,9 @@ public final class StubServer {
             if (text.startsWith("{")) {
                 return JSON.parseObject(text);
             }
-            return Call.parseQuery(text, 1);
+            return Call.parseQuery(text);
         }
-        return Call.parseQuery(plain, 1);
+        return Call.parseQuery(plain);
     }
 
     private void send(HttpExchange exchange, Reply reply) throws IOException {
